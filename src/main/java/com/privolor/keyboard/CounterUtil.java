@@ -1,0 +1,7 @@
+package com.privolor.keyboard;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CounterUtil {
+}

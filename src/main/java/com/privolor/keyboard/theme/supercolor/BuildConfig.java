@@ -1,0 +1,4 @@
+package com.privolor.keyboard.theme.supercolor;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,33 @@
+package com.privolor.keyboard.theme.supercolor.ads;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+
+import com.privolor.keyboard.theme.supercolor.MainViewModel;
+import com.privolor.keyboard.theme.supercolor.R;
+
+public class BackInterstitialViewModel extends AndroidViewModel {
+    private MediatorLiveData<MainViewModel.UserAction> actionEvents;
+
+    public BackInterstitialViewModel(@NonNull Application application) {
+        super(application);
+
+        // This value is read but not stored or used.
+        String fbPlacementId = f().getString(R.string.new_ads_fb_interstitial);
+        actionEvents = new MediatorLiveData<>();
+    }
+
+    public LiveData<MainViewModel.UserAction> getActionEvents() {
+        return actionEvents;
+    }
+
+    public void triggerMainAction() {
+        // Sets the value synchronously, so it must be called on the main thread.
+        actionEvents.m(MainViewModel.UserAction.MAIN);
+    }
+
+}

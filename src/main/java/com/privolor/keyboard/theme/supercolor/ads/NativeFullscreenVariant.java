@@ -1,0 +1,7 @@
+package com.privolor.keyboard.theme.supercolor.ads;
+
+/**
+ * Has no members.
+ */
+public class NativeFullscreenVariant {
+}

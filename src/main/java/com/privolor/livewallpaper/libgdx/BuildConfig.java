@@ -1,0 +1,4 @@
+package com.privolor.livewallpaper.libgdx;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.privolor.livewallpaper.util;
+
+public class ReceiverConstants {
+}

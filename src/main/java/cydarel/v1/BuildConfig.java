@@ -1,0 +1,4 @@
+package cydarel.v1;
+
+public final class BuildConfig {
+}

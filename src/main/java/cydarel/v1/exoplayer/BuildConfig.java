@@ -1,0 +1,4 @@
+package cydarel.v1.exoplayer;
+
+public final class BuildConfig {
+}

@@ -39,7 +39,7 @@ public class GlobalEventBus {
      */
     public static void post(Object o) {
         try {
-            getBus().j(o);
+            getBus().post(o);
         } catch (Exception e) {
         }
     }
@@ -49,7 +49,17 @@ public class GlobalEventBus {
      */
     public static void register(Object o) {
         try {
-            getBus().l(o);
+            getBus().register(o);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Failures are swallowed like registration's, so unregistering twice is harmless.
+     */
+    public static void unregister(Object o) {
+        try {
+            getBus().unregister(o);
         } catch (Exception e) {
         }
     }

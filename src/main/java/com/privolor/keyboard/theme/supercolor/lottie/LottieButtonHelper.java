@@ -46,14 +46,14 @@ public class LottieButtonHelper {
 	private void resetState() {
 		state = State.IDLE;
 		drawable.setComposition(composition);
-		drawable.f1(-1);
-		drawable.i1(1.0f);
-		drawable.O0(clickAnimationPressed);
-		drawable.W0(clickAnimationPressed, clickAnimationDone);
+		drawable.setRepeatCount(-1);
+		drawable.setSpeed(1.0f);
+		drawable.setFrame(clickAnimationPressed);
+		drawable.setMinAndMaxFrame(clickAnimationPressed, clickAnimationDone);
 		// An equal or reversed frame range leaves the drawable parked on the pressed frame without
 		// playing.
 		if (clickAnimationDone > clickAnimationPressed) {
-			drawable.z0();
+			drawable.playAnimation();
 		}
 	}
 

@@ -1,0 +1,35 @@
+package com.privolor.keyboard.theme.supercolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainStartTest {
+
+    @Test
+    public void launcherIntentStartsMainUnderWaveAppWithHomeLayout() {
+        Context context = ApplicationProvider.getApplicationContext();
+        assertSame(context, WaveApp.getInstance());
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull(launch);
+        try (ActivityScenario<Main> scenario = ActivityScenario.launch(launch)) {
+            scenario.onActivity(main -> {
+                TextView title = main.findViewById(R.id.mainTitle);
+                assertEquals(main.getString(R.string.app_name), title.getText().toString());
+                assertNotNull(main.findViewById(R.id.mainProgress));
+            });
+        }
+    }
+}

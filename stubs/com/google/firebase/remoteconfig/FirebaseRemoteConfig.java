@@ -17,6 +17,10 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
+    public void setDefaultsAsync(Map<String, Object> values) {
+        defaults.putAll(values);
+    }
+
     public String getString(String key) {
         Object value = defaults.get(key);
         return value == null ? "" : String.valueOf(value);

@@ -3,10 +3,14 @@ package com.privolor.keyboard.theme.supercolor;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+
+import com.privolor.keyboard.theme.supercolor.ads.AdConfigHelper;
+import com.privolor.keyboard.theme.supercolor.settings.DevSettings;
+import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
 
 /**
- * The application: keeps the process-wide instance that code without a Context reaches.
+ * The application: keeps the process-wide instance that code without a Context reaches, and
+ * starts a new ad session on each start.
  */
 public class WaveApp extends Application {
 
@@ -16,13 +20,43 @@ public class WaveApp extends Application {
         return instance;
     }
 
+    /**
+     * The wallpaper player's own store, apart from the default preferences.
+     */
     public static SharedPreferences getPreferences(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+        return context.getSharedPreferences("wave_app", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The split that a developer forced on this device (DevSettings), or empty.
+     */
+    public static String getDebugSplitName() {
+        return DevSettings.getSplitName(instance);
+    }
+
+    /**
+     * The group forced for {@link #getDebugSplitName()}, or empty.
+     */
+    public static String getDebugSplitGroup() {
+        return DevSettings.getSplitVariant(instance);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AdConfigHelper.setDefaults();
+        startAdSession(this);
+    }
+
+    /**
+     * The "this session" ad counters count from the app's start.
+     */
+    static void startAdSession(Context context) {
+        ThemeSettings.setAdsClicksThisSession(context, 0);
+        ThemeSettings.setAdsImpressionsThisSession(context, 0);
+        ThemeSettings.setNativeAdsClicksThisSession(context, 0);
+        ThemeSettings.setInterstImpressionsThisSession(context, 0);
+        ThemeSettings.setInterstitialAdsClicksThisSession(context, 0);
     }
 }

@@ -15,7 +15,7 @@ public class CalendarDayCounter {
     private MultiprocessPreferences.MultiprocessSharedPreferences prefs;
 
     public CalendarDayCounter(Context context, String prefsName) {
-        prefs = MultiprocessPreferences.getPreferences(context, prefsName);
+        prefs = MultiprocessPreferences.getSharedPreferences(context, prefsName);
         counterUtil = new CounterUtil(context, prefsName);
     }
 

@@ -51,17 +51,17 @@ public class CallerSettings {
      * Uses multiprocess prefs so the value is shared between processes.
      */
     public static String getLastIncomingNumber(Context context) {
-        MultiprocessPreferences.MultiprocessSharedPreferences prefs = MultiprocessPreferences.getDefaultPreferences(context);
+        MultiprocessPreferences.MultiprocessSharedPreferences prefs = MultiprocessPreferences.getDefaultSharedPreferences(context);
         return prefs.getString("key_pref_caller_last_incoming_number", "");
     }
 
     public static void setLastIncomingNumber(Context context, String phoneNumber) {
-        MultiprocessPreferences.MultiprocessSharedPreferences prefs = MultiprocessPreferences.getDefaultPreferences(context);
+        MultiprocessPreferences.MultiprocessSharedPreferences prefs = MultiprocessPreferences.getDefaultSharedPreferences(context);
         prefs.edit().putString("key_pref_caller_last_incoming_number", phoneNumber).apply();
     }
 
     public static void setShowAfterCallDialog(Context context, boolean enabled) {
-        MultiprocessPreferences.MultiprocessSharedPreferences prefs = MultiprocessPreferences.getDefaultPreferences(context);
+        MultiprocessPreferences.MultiprocessSharedPreferences prefs = MultiprocessPreferences.getDefaultSharedPreferences(context);
         prefs.edit().putBoolean("key_pref_show_after_call_dialog", enabled).apply();
     }
 

@@ -10,7 +10,7 @@ public class CounterUtil {
     private final MultiprocessPreferences.MultiprocessSharedPreferences prefs;
 
     public CounterUtil(Context context, String prefsName) {
-        prefs = MultiprocessPreferences.getPreferences(context, prefsName);
+        prefs = MultiprocessPreferences.getSharedPreferences(context, prefsName);
     }
 
     public int getCount() {

@@ -13,6 +13,10 @@ public class RewardItem {
     public boolean claimable;
     public long availableAt;
     public AppAttrib attrib;
+    public long unlockTime;
+    public boolean enabled;
+    public long claimTime;
+    public boolean claimed;
     /**
      * Holds AppAttrib.EMPTY, so code testing attrib.isEmpty() treats it as a slot with no prize.
      * Its fields are public, so any change to them is seen by every user of EMPTY.

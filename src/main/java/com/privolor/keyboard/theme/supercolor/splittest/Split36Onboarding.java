@@ -56,7 +56,7 @@ public class Split36Onboarding {
         // non-empty; otherwise Remote Config is read.
         String configVariant;
         if (isRemoteOverrideActive()) {
-            configVariant = WaveApp.getOverrideConfigValue();
+            configVariant = WaveApp.getDebugSplitGroup();
         } else {
             configVariant = FirebaseRemoteConfig.getInstance().getString("rc_split36");
         }
@@ -103,10 +103,10 @@ public class Split36Onboarding {
      * Requires all three conditions; an override set for another split key is ignored here.
      */
     private static boolean isRemoteOverrideActive() {
-        String remoteConfigKey = WaveApp.getOverrideConfigKey();
+        String remoteConfigKey = WaveApp.getDebugSplitName();
         return StringUtils.isNotEmpty(remoteConfigKey)
                && "rc_split36".equals(remoteConfigKey)
-               && StringUtils.isNotEmpty(WaveApp.getOverrideConfigValue());
+               && StringUtils.isNotEmpty(WaveApp.getDebugSplitGroup());
     }
 
     public static final class Builder {

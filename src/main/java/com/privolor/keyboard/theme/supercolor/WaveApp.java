@@ -4,15 +4,20 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.privolor.keyboard.theme.supercolor.ads.AdConfigHelper;
+import com.privolor.keyboard.theme.supercolor.ads.MainAdsLoader;
+import com.privolor.keyboard.theme.supercolor.helper.stats.SessionStats;
 import com.privolor.keyboard.theme.supercolor.settings.DevSettings;
 import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
 
 /**
- * The application: keeps the process-wide instance that code without a Context reaches, and
- * starts a new ad session on each start.
+ * The application: keeps the process-wide instance that code without a Context reaches, starts a
+ * new ad session on each start, builds the ad loaders and runs their first loads.
  */
-public class WaveApp extends Application {
+public class WaveApp extends Application implements Configuration.Provider {
 
     private static WaveApp instance;
 
@@ -46,7 +51,18 @@ public class WaveApp extends Application {
         super.onCreate();
         instance = this;
         AdConfigHelper.setDefaults();
+        SessionStats.onAppStart(this);
         startAdSession(this);
+        MainAdsLoader ads = MainAdsLoader.getInstance(this);
+        ads.init();
+        ads.showPremiumInterstitial();
+        ads.getBufferedNativeLoader().loadAd();
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**

@@ -1,24 +1,157 @@
 package com.privolor.keyboard.theme.supercolor.ads;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Ad limits and switches from Remote Config, over the defaults set at the app's start.
+ * Ad limits and switches from Remote Config, over the defaults set at the app's start. A cap of 0
+ * means no cap.
  */
 public class AdConfigHelper {
 
     private static final String MAX_ADS_CLICKS_PER_SESSION = "max_ads_clicks_per_session";
+    private static final String MAX_INTERSTITIAL_IMPRESSIONS = "max_interstitial_impressions";
+    private static final String MAX_ADS_IMPRESSIONS = "max_ads_impressions";
+    private static final String NATIVE_MAX_REQUESTS = "native_max_requests";
+    private static final String NATIVE_MAX_LOADS = "native_max_loads";
+    private static final String NATIVE_MAX_IMPRESSIONS = "native_max_impressions";
+    private static final String NATIVE_FRESH_TARGET = "native_fresh_target";
+    private static final String NATIVE_REQUEST_INTERVAL = "native_request_interval";
+    private static final String NATIVE_FRESH_SORT = "native_fresh_sort";
+    private static final String NATIVE_USED_SORT = "native_used_sort";
+    private static final String NATIVE_RETRY_PLACEMENTS = "native_retry_placements";
+    private static final String NATIVE_WRAP_WATERFALL = "native_wrap_waterfall";
+    private static final String NATIVE_DOWNGRADE_ON_CLICK = "native_downgrade_on_click";
+    private static final String NATIVE_SINGLE_USED_SLOT = "native_single_used_slot";
+    private static final String NATIVE_USED_APPEND_LAST = "native_used_append_last";
+    private static final String NATIVE_ROTATE_USED = "native_rotate_used";
+    private static final String NATIVE_AD_IDS = "native_ad_ids";
 
     public static void setDefaults() {
         Map<String, Object> defaults = new HashMap<>();
         defaults.put(MAX_ADS_CLICKS_PER_SESSION, 3L);
+        defaults.put(MAX_INTERSTITIAL_IMPRESSIONS, 4L);
+        defaults.put(MAX_ADS_IMPRESSIONS, 30L);
+        defaults.put(NATIVE_MAX_REQUESTS, 30L);
+        defaults.put(NATIVE_MAX_LOADS, 20L);
+        defaults.put(NATIVE_MAX_IMPRESSIONS, 20L);
+        defaults.put(NATIVE_FRESH_TARGET, 2L);
+        defaults.put(NATIVE_REQUEST_INTERVAL, 3L);
+        defaults.put(NATIVE_FRESH_SORT, false);
+        defaults.put(NATIVE_USED_SORT, false);
+        defaults.put(NATIVE_RETRY_PLACEMENTS, false);
+        defaults.put(NATIVE_WRAP_WATERFALL, true);
+        defaults.put(NATIVE_DOWNGRADE_ON_CLICK, true);
+        defaults.put(NATIVE_SINGLE_USED_SLOT, false);
+        defaults.put(NATIVE_USED_APPEND_LAST, true);
+        defaults.put(NATIVE_ROTATE_USED, true);
+        defaults.put(NATIVE_AD_IDS, "[[\"ca-app-pub-0000000000000000/native_high\",\"ca-app-pub-0000000000000000/native_mid\"],"
+                + "[\"ca-app-pub-0000000000000000/native_low\"]]");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
     }
 
+    private static FirebaseRemoteConfig config() {
+        return FirebaseRemoteConfig.getInstance();
+    }
+
     public static int getMaxAdsClicksPerSession() {
-        return (int) FirebaseRemoteConfig.getInstance().getLong(MAX_ADS_CLICKS_PER_SESSION);
+        return (int) config().getLong(MAX_ADS_CLICKS_PER_SESSION);
+    }
+
+    public static long getMaxInterstitialImpressions() {
+        return config().getLong(MAX_INTERSTITIAL_IMPRESSIONS);
+    }
+
+    public static long getMaxAdsImpressions() {
+        return config().getLong(MAX_ADS_IMPRESSIONS);
+    }
+
+    public static long getMaxRequests() {
+        return config().getLong(NATIVE_MAX_REQUESTS);
+    }
+
+    public static long getMaxLoads() {
+        return config().getLong(NATIVE_MAX_LOADS);
+    }
+
+    public static long getMaxImpressions() {
+        return config().getLong(NATIVE_MAX_IMPRESSIONS);
+    }
+
+    /**
+     * How many fresh native ads the buffer fills up to.
+     */
+    public static long getFreshTarget() {
+        return config().getLong(NATIVE_FRESH_TARGET);
+    }
+
+    /**
+     * With both pools empty, every n-th request for an ad starts a load.
+     */
+    public static long getRequestInterval() {
+        return config().getLong(NATIVE_REQUEST_INTERVAL);
+    }
+
+    public static boolean isFreshSortEnabled() {
+        return config().getBoolean(NATIVE_FRESH_SORT);
+    }
+
+    public static boolean isUsedSortEnabled() {
+        return config().getBoolean(NATIVE_USED_SORT);
+    }
+
+    public static boolean shouldRetryPlacements() {
+        return config().getBoolean(NATIVE_RETRY_PLACEMENTS);
+    }
+
+    public static boolean shouldWrapWaterfall() {
+        return config().getBoolean(NATIVE_WRAP_WATERFALL);
+    }
+
+    public static boolean shouldDowngradeOnClick() {
+        return config().getBoolean(NATIVE_DOWNGRADE_ON_CLICK);
+    }
+
+    public static boolean isSingleUsedSlot() {
+        return config().getBoolean(NATIVE_SINGLE_USED_SLOT);
+    }
+
+    public static boolean isUsedAppendLast() {
+        return config().getBoolean(NATIVE_USED_APPEND_LAST);
+    }
+
+    public static boolean isRotateUsedEnabled() {
+        return config().getBoolean(NATIVE_ROTATE_USED);
+    }
+
+    /**
+     * The native waterfalls, best first: each a list of ad units tried in order.
+     */
+    public static List<List<String>> getNativeAdIds() {
+        try {
+            List<List<String>> ids = new Gson().fromJson(config().getString(NATIVE_AD_IDS),
+                    new TypeToken<List<List<String>>>() {
+                    }.getType());
+            return ids == null ? new ArrayList<>() : ids;
+        } catch (RuntimeException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * Every ad unit of the waterfalls.
+     */
+    public static List<String> getPlacementList() {
+        List<String> placements = new ArrayList<>();
+        for (List<String> waterfall : getNativeAdIds()) {
+            placements.addAll(waterfall);
+        }
+        return placements;
     }
 }

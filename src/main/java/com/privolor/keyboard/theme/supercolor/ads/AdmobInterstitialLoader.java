@@ -54,7 +54,7 @@ public class AdmobInterstitialLoader {
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // The ad moves from loaded to shown here, so revenue reported after this point is
             // attributed to shownAd while loadedAd is cleared for the next load.
             shownAd = loadedAd;
@@ -70,9 +70,9 @@ public class AdmobInterstitialLoader {
         }
 
         @Override
-        public void a() {
-            // The show-duration clock starts here, in a(), and trackShowDuration ignores a value
-            // of 0, so no duration is logged for a session where a() never ran.
+        public void onAdClicked() {
+            // The show-duration clock starts here, on the click, and trackShowDuration ignores a
+            // value of 0, so no duration is logged for a session without a click.
             shownTimeMillis = System.currentTimeMillis();
             
             Context context = contextRef.get();
@@ -83,19 +83,19 @@ public class AdmobInterstitialLoader {
                 
                 ThemeSettings.saveFirstTimeTotalInstalledApps(context);
                 
-                StatisticsWorker.recordAdShown(context);
+                StatisticsWorker.enqueue(context);
             }
             
             // Fire analytics event
             analyticsHelper.logAdClicked(analyticsParams.adType);
-            super.a();
+            super.onAdClicked();
         }
 
         @Override
-        public void b() {
-            // The status is set with m() because the dismissal callback may not arrive on the main
+        public void onAdDismissedFullScreenContent() {
+            // The status is posted because the dismissal callback may not arrive on the main
             // thread.
-            statusLiveData.m(AdStatus.CLOSED);
+            statusLiveData.postValue(AdStatus.CLOSED);
             statusSubject.onNext(AdStatus.CLOSED);
             
             // Track show duration
@@ -143,12 +143,12 @@ public class AdmobInterstitialLoader {
 
         this.adUnitId = adUnitId;
         statusLiveData = new MutableLiveData<>();
-        // The initial value is set with o() so getStatus reads CREATED immediately after
+        // The initial value is set directly so getStatus reads CREATED immediately after
         // construction.
-        statusLiveData.o(AdStatus.CREATED);
+        statusLiveData.setValue(AdStatus.CREATED);
         // A behavior subject replays the latest status, so a late subscriber still receives the
         // current state.
-        statusSubject = BehaviorSubject.i().g();
+        statusSubject = BehaviorSubject.<AdStatus>create().toSerialized();
         statusSubject.onNext(AdStatus.CREATED);
     }
 
@@ -161,7 +161,7 @@ public class AdmobInterstitialLoader {
     }
 
     public boolean isError() {
-        return AdStatus.ERROR.equals(statusLiveData.f());
+        return AdStatus.ERROR.equals(statusLiveData.getValue());
     }
 
     public boolean isReady() {
@@ -170,7 +170,7 @@ public class AdmobInterstitialLoader {
         if (loadedAd == null) {
             return false;
         }
-        return AdStatus.READY.equals(statusLiveData.f());
+        return AdStatus.READY.equals(statusLiveData.getValue());
     }
 
     public void loadAd() {
@@ -202,11 +202,11 @@ public class AdmobInterstitialLoader {
             return;
         }
 
-        statusLiveData.m(AdStatus.LOADING);
+        statusLiveData.postValue(AdStatus.LOADING);
         statusSubject.onNext(AdStatus.LOADING);
 
         AdManagerAdRequest.Builder builder = new AdManagerAdRequest.Builder();
-        AdManagerAdRequest adRequest = builder.g();
+        AdManagerAdRequest adRequest = builder.build();
 
         InterstitialAd.load(
                 context, adUnitId,
@@ -227,9 +227,9 @@ public class AdmobInterstitialLoader {
 
         @Override
         public void onAdFailedToLoad(LoadAdError adError) {
-            Log.e("AdmobInterstitialLoader", "adListener - onAdFailedToLoad " + adError.a());
+            Log.e("AdmobInterstitialLoader", "adListener - onAdFailedToLoad " + adError.getCode());
             loadedAd = null;
-            statusLiveData.m(AdStatus.ERROR);
+            statusLiveData.postValue(AdStatus.ERROR);
             statusSubject.onNext(AdStatus.ERROR);
         }
 
@@ -240,8 +240,8 @@ public class AdmobInterstitialLoader {
                 AdRevenueManager.trackRevenue(
                         contextRef.get(),
                         adValue,
-                        shownAd.b(),
-                        shownAd.a()
+                        shownAd.getResponseInfo(),
+                        shownAd.getAdUnitId()
                 );
             }
         }
@@ -255,7 +255,7 @@ public class AdmobInterstitialLoader {
             loadedAd.setOnPaidEventListener(adValue -> {
                 reportAdRevenue(adValue);
             });
-            statusLiveData.m(AdStatus.READY);
+            statusLiveData.postValue(AdStatus.READY);
             statusSubject.onNext(AdStatus.READY);
         }
     };
@@ -277,8 +277,8 @@ public class AdmobInterstitialLoader {
 
     private AdmobInterstitialLoader() {
         statusLiveData = new MutableLiveData<>();
-        statusLiveData.o(AdStatus.CREATED);
-        statusSubject = BehaviorSubject.i().g();
+        statusLiveData.setValue(AdStatus.CREATED);
+        statusSubject = BehaviorSubject.<AdStatus>create().toSerialized();
         statusSubject.onNext(AdStatus.CREATED);
     }
 }

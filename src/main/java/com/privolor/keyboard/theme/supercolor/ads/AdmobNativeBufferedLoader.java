@@ -73,7 +73,7 @@ public class AdmobNativeBufferedLoader {
 
 
     private AdmobNativeBufferedLoader() {
-        nativeLoader = AdmobNativeLoader.instance;
+        nativeLoader = AdmobNativeLoader.defaultLoader;
     }
 
     private void emitFreshNative(ObservableEmitter<NativeAdResultAdmobUnified> emitter) {
@@ -734,13 +734,13 @@ public class AdmobNativeBufferedLoader {
         // Off-screen callers never get a used ad; they get a fresh one or wait for the next load.
         if (isOnScreen) {
             adSource = Observable.concat(
-                    freshAdSource().doOnNext(resultLogger("getFreshNative() - Served FRESH ad!")),
-                    usedAdSource().doOnNext(resultLogger("getSeenNative() - Served USED ad!")),
+                    Observable.defer(this::freshAdSource).doOnNext(resultLogger("getFreshNative() - Served FRESH ad!")),
+                    Observable.defer(this::usedAdSource).doOnNext(resultLogger("getSeenNative() - Served USED ad!")),
                     newAdSource().subscribeOn(Schedulers.io()));
         } else {
 
             adSource = Observable.concat(
-                    freshAdSource().doOnNext(resultLogger("getFreshNative() - Served FRESH ad!")),
+                    Observable.defer(this::freshAdSource).doOnNext(resultLogger("getFreshNative() - Served FRESH ad!")),
                     newAdSource().subscribeOn(Schedulers.io()));
         }
 

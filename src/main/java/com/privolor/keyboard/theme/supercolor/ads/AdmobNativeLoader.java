@@ -62,9 +62,9 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
      */
     public AdmobNativeLoader(Context context, String placementId, String screenKey, int adChoicesPlacement, AdAnalyticsParams params, List<List<String>> groupPlacements) {
         this.context = context;
-        this.resultSubject = BehaviorSubject.i().g();
-        this.statusSubject = BehaviorSubject.i().g();
-        this.eventSubject = PublishSubject.i().g();
+        this.resultSubject = BehaviorSubject.<NativeAdResult>create().toSerialized();
+        this.statusSubject = BehaviorSubject.<AdStatus>create().toSerialized();
+        this.eventSubject = PublishSubject.<AdEvent>create().toSerialized();
         this.adChoicesPlacement = adChoicesPlacement;
         this.screenKey = screenKey;
 
@@ -79,7 +79,7 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
      * Completing the subject at once makes getResults on the placeholder finish without emitting.
      */
     private AdmobNativeLoader() {
-        this.resultSubject = BehaviorSubject.i().g();
+        this.resultSubject = BehaviorSubject.<NativeAdResult>create().toSerialized();
         this.resultSubject.onComplete();
     }
 
@@ -88,7 +88,7 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
     }
 
     public Observable<NativeAdResult> getResults() {
-        return resultSubject.observeOn(AndroidSchedulers.a());
+        return resultSubject.observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -103,12 +103,12 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
      */
     public boolean isResultReady() {
         if (!adLoaded) return false;
-        NativeAdResult result = this.f();
+        NativeAdResult result = this.getValue();
         return result != null && !result.isError();
     }
 
     public boolean isLoading() {
-        return adLoader.a();
+        return adLoader.isLoading();
     }
 
 
@@ -117,7 +117,7 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
      */
     public void requestAd() {
         adLoaded = false;
-        AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().g();
+        AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
 
         // The response trace is only started once per loader, and only for this one screen key;
         // later requests leave loadTrace null so callbacks skip it.
@@ -125,21 +125,21 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
             String fb = SessionStats.isFirstSession(context)
                     ? "f_backup_native_response"
                     : "backup_native_response";
-            loadTrace = FirebasePerformance.c().e(fb);
+            loadTrace = FirebasePerformance.getInstance().newTrace(fb);
             loadTrace.start();
             firstLoad = false;
         } else {
             loadTrace = null;
         }
 
-        adLoader.c(adRequest);
+        adLoader.loadAd(adRequest);
     }
 
     /**
      * LiveData value and subject are set together so both kinds of observer stay in step.
      */
     private void publishResult(NativeAdResult result) {
-        this.o(result);
+        this.setValue(result);
         resultSubject.onNext(result);
     }
 
@@ -168,24 +168,24 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
         }
 
         NativeAdResultAdmobUnified resultAdmobUnified = NativeAdResultAdmobUnified.newBuilder()
-                .withNativeAd(false, ad)
+                .set(false, ad)
                 .build();
 
         // The lambda needs an effectively final copy of the group index.
         final int adGroupIndex = groupIndex;
-        ad.j(value -> onPaidEvent(resultAdmobUnified, ad, placement, adGroupIndex, value));
+        ad.setOnPaidEventListener(value -> onPaidEvent(resultAdmobUnified, ad, placement, adGroupIndex, value));
         publishResult(resultAdmobUnified);
     }
 
 
     /**
-     * Stores the paid event's value from adValue.b() on the published result, then logs revenue
+     * Stores the paid event's value from adValue.getValueMicros() on the published result, then logs revenue
      * with the group index found at load time.
      */
     private void onPaidEvent(NativeAdResultAdmobUnified resultAdmobUnified,
                              NativeAd ad, String placementId, int groupIndex, AdValue adValue) {
-        resultAdmobUnified.timestampMillis = adValue.b();
-        AdRevenueManager.logNativeAdRevenue(context, adValue, ad.g(), placementId, true, groupIndex);
+        resultAdmobUnified.timestampMillis = adValue.getValueMicros();
+        AdRevenueManager.logNativeAdRevenue(context, adValue, ad.getResponseInfo(), placementId, true, groupIndex);
     }
 
     /**
@@ -195,20 +195,20 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
     private void startLoad(String placementId) {
         this.placementId = placementId;
         adLoader = new AdLoader.Builder(context, placementId)
-                .b(ad -> onNativeAdLoaded(placementId, ad))
-                .c(new com.google.android.gms.ads.AdListener() {
+                .forNativeAd(ad -> onNativeAdLoaded(placementId, ad))
+                .withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void D() {
+                    public void onAdImpression() {
                         Log.d("AdmobNativeLoader","onAdImpression placementId = " + AdmobNativeLoader.this.placementId);
                         analyticsHelper.logNativeAdImpression(analyticsParams.analyticsName);
                         statusSubject.onNext(AdStatus.IMPRESSION);
-                        ThemeSettings.recordNativeAdImpression(context);
-                        super.D();
+                        ThemeSettings.incrementAdsImpressionsThisSession(context);
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void v(LoadAdError loadAdError) {
-                        Log.d("AdmobNativeLoader","onAdFailedToLoad errorCode " +  loadAdError.a() + " placementId = " + AdmobNativeLoader.this.placementId);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.d("AdmobNativeLoader","onAdFailedToLoad errorCode " +  loadAdError.getCode() + " placementId = " + AdmobNativeLoader.this.placementId);
                         if(loadTrace != null) {
                             loadTrace.putAttribute("load_success", "false");
                             loadTrace.stop();
@@ -217,24 +217,24 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
                     }
 
                     @Override
-                    public void E() {
-                        super.E();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void G() {
+                    public void onAdOpened() {
                         Log.d("AdmobNativeLoader","onAdOpened placementId = " + AdmobNativeLoader.this.placementId);
-                        super.G();
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void n() {
+                    public void onAdClosed() {
                         Log.d("AdmobNativeLoader","onAdClosed placementId = " + AdmobNativeLoader.this.placementId);
                         // Logs time away only if a click was recorded, then resets clickTime so a
                         // later close without a click logs nothing.
                         logElapsedTime(context);
                         clickTime = 0L;
-                        super.n();
+                        super.onAdClosed();
                     }
 
                     @Override
@@ -261,9 +261,9 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
 
 
                 })
-                .d(new NativeAdOptions.Builder()
-                        .c(adChoicesPlacement).a())
-                .a();
+                .withNativeAdOptions(new NativeAdOptions.Builder()
+                        .setAdChoicesPlacement(adChoicesPlacement).build())
+                .build();
     }
 
     /**

@@ -61,22 +61,22 @@ public class AdmobNativePresenter {
         adView.setIconView(adView.findViewById(R.id.app_icon));
         adView.setMediaView((MediaView) adView.findViewById(R.id.image));
 
-        ((TextView)adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
         // No body view is set on this path, so this branch only runs if some other code registered
         // one.
         if (adView.getBodyView() != null) {
-            ((TextView)adView.getBodyView()).setText(nativeAd.a());
+            ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        ((TextView)adView.getCallToActionView()).setText(nativeAd.b());
+        ((TextView)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         if (adView.getIconView() != null) {
             View iconButton = adView.getIconView();
-            if (nativeAd.d() != null && nativeAd.d().a() != null) {
+            if (nativeAd.getIcon() != null && nativeAd.getIcon().getDrawable() != null) {
                 try {
-                    Drawable imgIconDrawable = nativeAd.d().a();
+                    Drawable imgIconDrawable = nativeAd.getIcon().getDrawable();
                     ((ImageView) iconButton).setImageDrawable(imgIconDrawable);
                     iconButton.setVisibility(View.VISIBLE);
                 } catch (Exception ex) {
@@ -91,35 +91,35 @@ public class AdmobNativePresenter {
             Log.w("AdmobNativePresenter", "populateUnifiedAd > missing icon view");
         }
 
-        List<NativeAd.Image> images = nativeAd.e();
+        List<NativeAd.Image> images = nativeAd.getImages();
         // Only the first image is used; an empty list leaves the image view untouched.
         if (adView.getImageView() != null && images.size() > 0) {
-            ((ImageView)adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView)adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         if (adView.getPriceView() != null) {
-            if (nativeAd.f() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView)adView.getPriceView()).setText(nativeAd.f());
+                ((TextView)adView.getPriceView()).setText(nativeAd.getPrice());
             }
         }
 
         if (adView.getStoreView() != null) {
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView)adView.getStoreView()).setText(nativeAd.i());
+                ((TextView)adView.getStoreView()).setText(nativeAd.getStore());
             }
         }
 
         if (adView.getStarRatingView() != null) {
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar)adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+                ((RatingBar)adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
         }

@@ -57,19 +57,19 @@ public class AdmobRewardedLoader {
     }
 
     private AdManagerAdRequest buildRequest() {
-        return new AdManagerAdRequest.Builder().g();
+        return new AdManagerAdRequest.Builder().build();
     }
 
 
     private void initEvents() {
         statusEvent = new SingleLiveEvent<>();
-        statusEvent.o(AdStatus.CREATED);
+        statusEvent.setValue(AdStatus.CREATED);
         rewardEvent = new SingleLiveEvent<>();
     }
 
 
     private void onReward(RewardItem rewardItem) {
-        rewardEvent.o(rewardItem);
+        rewardEvent.setValue(rewardItem);
     }
 
 
@@ -90,26 +90,26 @@ public class AdmobRewardedLoader {
         Context context = contextRef.get();
         if (context == null) return;
 
-        if (AdStatus.LOADING.equals(statusEvent.f())) return;
+        if (AdStatus.LOADING.equals(statusEvent.getValue())) return;
 
         // A loaded ad that was not yet shown or cleared is reused; the status is just reset to
         // READY.
         if (rewardedAd != null) {
-            statusEvent.o(AdStatus.READY);
+            statusEvent.setValue(AdStatus.READY);
             return;
         }
 
         rewardedAd = null;
-        statusEvent.o(AdStatus.LOADING);
+        statusEvent.setValue(AdStatus.LOADING);
 
         AdManagerAdRequest adRequest = buildRequest();
-        RewardedAd.d(context, placementId, adRequest, loadCallback);
+        RewardedAd.load(context, placementId, adRequest, loadCallback);
     }
 
     public void show(Activity activity) {
         // Does nothing until a load has succeeded.
         if (rewardedAd == null) return;
-        rewardedAd.g(activity, AdmobRewardedLoader.this::onReward);
+        rewardedAd.show(activity, AdmobRewardedLoader.this::onReward);
     }
 
     private final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
@@ -117,28 +117,28 @@ public class AdmobRewardedLoader {
         // The ad is single use, so it is dropped on close and on show failure to let load fetch a
         // new one.
         @Override
-        public void b() {
-            statusEvent.o(AdStatus.CLOSED);
+        public void onAdDismissedFullScreenContent() {
+            statusEvent.setValue(AdStatus.CLOSED);
             rewardedAd = null;
         }
 
 
         @Override
-        public void c(AdError adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             rewardedAd = null;
-            statusEvent.o(AdStatus.ERROR);
+            statusEvent.setValue(AdStatus.ERROR);
         }
 
 
         @Override
-        public void e() {
-            statusEvent.o(AdStatus.OPENED);
+        public void onAdShowedFullScreenContent() {
+            statusEvent.setValue(AdStatus.OPENED);
             analyticsHelper.logRewardedShown();
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdClicked() {
+            super.onAdClicked();
             analyticsHelper.logRewardedInteraction();
         }
     };
@@ -147,31 +147,31 @@ public class AdmobRewardedLoader {
     private final RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
 
         @Override
-        public void a(LoadAdError loadAdError) {
-            super.a(loadAdError);
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            super.onAdFailedToLoad(loadAdError);
             rewardedAd = null;
-            statusEvent.o(AdStatus.ERROR);
+            statusEvent.setValue(AdStatus.ERROR);
 
         }
 
         @Override
-        public void b(RewardedAd ad) {
+        public void onAdLoaded(RewardedAd ad) {
             // The super call receives the old field rather than the new ad; the field is assigned
             // on the next line.
-            super.b(rewardedAd);
+            super.onAdLoaded(rewardedAd);
             rewardedAd = ad;
-            rewardedAd.e(fullScreenCallback);
-            statusEvent.o(AdStatus.READY);
+            rewardedAd.setFullScreenContentCallback(fullScreenCallback);
+            statusEvent.setValue(AdStatus.READY);
 
             if (rewardedAd != null) {
-                rewardedAd.f(this::onPaidEvent);
+                rewardedAd.setOnPaidEventListener(this::onPaidEvent);
             }
         }
 
         private void onPaidEvent(AdValue adValue) {
             // Reads the context through the weak reference, so it may be null if the context was
             // released.
-            AdRevenueManager.logAdRevenue(contextRef.get(), adValue, rewardedAd.b(), rewardedAd.a());
+            AdRevenueManager.trackRevenue(contextRef.get(), adValue, rewardedAd.getResponseInfo(), rewardedAd.getAdUnitId());
         }
     };
 

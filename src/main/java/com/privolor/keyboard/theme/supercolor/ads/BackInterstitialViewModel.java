@@ -17,7 +17,7 @@ public class BackInterstitialViewModel extends AndroidViewModel {
         super(application);
 
         // This value is read but not stored or used.
-        String fbPlacementId = f().getString(R.string.new_ads_fb_interstitial);
+        String fbPlacementId = getApplication().getString(R.string.new_ads_fb_interstitial);
         actionEvents = new MediatorLiveData<>();
     }
 
@@ -26,8 +26,8 @@ public class BackInterstitialViewModel extends AndroidViewModel {
     }
 
     public void triggerMainAction() {
-        // Sets the value synchronously, so it must be called on the main thread.
-        actionEvents.m(MainViewModel.UserAction.MAIN);
+        // Posts the value, so it may be called from any thread.
+        actionEvents.postValue(MainViewModel.UserAction.MAIN);
     }
 
 }

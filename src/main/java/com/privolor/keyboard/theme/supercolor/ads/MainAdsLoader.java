@@ -61,7 +61,7 @@ public class MainAdsLoader {
             // The returned variant is discarded; this call has no effect beyond evaluating the
             // class's static fields.
             SplitNativeFullscreenStartAndFill.getLatestVariant();
-            boolean isTestDevice = SplitWTA.resolve().isTestDevice;
+            boolean isTestDevice = SplitWTA.resolve().flagOne;
 
             // The premium loader passes false and the apply-keyboard loader passes true for the
             // fourth argument; keep them paired with their own ad unit and trigger.
@@ -140,14 +140,15 @@ public class MainAdsLoader {
     }
 
     /**
-     * Buffer size is 1, so one native ad is kept ready per loader.
+     * The limit 1 is the AdChoices placement of the native loader (top right); the key
+     * "admob_native_main" is its screen key.
      */
     private AdmobNativeBufferedLoader buildBufferedLoader(Context context, List adIds) {
         AdAnalyticsParams adParams = AdAnalyticsParams.newBuilder().setScreen("generic").build();
         return AdmobNativeBufferedLoader.newBuilder(context)
-                .setAdIds(adIds)
-                .setConfigKey("admob_native_main")
-                .setBufferSize(1)
+                .setWaterfalls(adIds)
+                .setAdUnitId("admob_native_main")
+                .setLimit(1)
                 .setAnalyticsParams(adParams)
                 .build();
     }

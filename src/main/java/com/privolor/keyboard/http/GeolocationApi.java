@@ -1,5 +1,6 @@
 package com.privolor.keyboard.http;
 
+import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
 import com.privolor.keyboard.data.GeoLocationResponse;
 
 import io.reactivex.Observable;
@@ -50,9 +51,9 @@ public class GeolocationApi {
                 .addInterceptor(headerInterceptor);
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://pro.ip-api.com/json/")
+                .baseUrl(AppSettings.hostUrl("https://pro.ip-api.com/json/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .client(httpClient.build());
         Retrofit retrofit = builder.build();
         Object client = retrofit.create(apiService);

@@ -122,8 +122,8 @@ public class VolleyManager {
         Cache.Entry entry = cache.get(img_name);
         Calendar c = Calendar.getInstance();
         if (entry != null) {
-            // entry.c is treated as the entry's stored time in ms.
-            long minutesAge=minutesBetween(entry.c,c.getTimeInMillis());
+            // serverDate, the response's Date header in ms, is treated as the stored time.
+            long minutesAge=minutesBetween(entry.serverDate,c.getTimeInMillis());
             // Entries 60 minutes or older are fully invalidated and reported as a miss.
             if(minutesAge >= 60){
                 cache.invalidate(img_name, true);
@@ -228,7 +228,7 @@ public class VolleyManager {
         }
 
         @Override
-        public Map n() {
+        public Map<String, String> getHeaders() {
             Map<String, String>  params = new HashMap<String, String>();
             params.put("api-version", String.valueOf(787));
             params.put("api-package", "christmas.wallpaper.keyboard.cute.snowman");

@@ -1,5 +1,6 @@
 package com.privolor.keyboard.http;
 
+import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
 import com.privolor.keyboard.data.CallScreen;
 import com.privolor.keyboard.data.ThemeAttrib;
 import com.privolor.keyboard.data.WallpapersListRequest;
@@ -43,9 +44,9 @@ public class WThemeApi {
                 .addInterceptor(logging);
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://themes-api.example/")
+                .baseUrl(AppSettings.hostUrl("https://themes-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .client(httpClient.build());
         Retrofit retrofit = builder.build();
         return retrofit.create(service);

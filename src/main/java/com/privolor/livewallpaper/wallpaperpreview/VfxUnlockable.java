@@ -30,11 +30,11 @@ public class VfxUnlockable {
     public static boolean isLocked(Context context, VfxServerEffect effect) {
         // Keys are "vfx_locked_" plus the effect title, so unlock must be called with the same
         // title string.
-        return MultiprocessPreferences.getDefaultSharedPreferences(context, MULTI_PREF_UNLOCKABLE).getBoolean(LOCKED_PREFIX + effect.getTitle(), effect.isPremium());
+        return MultiprocessPreferences.getSharedPreferences(context, MULTI_PREF_UNLOCKABLE).getBoolean(LOCKED_PREFIX + effect.getTitle(), effect.isPremium());
     }
 
     public static void unlock(Context context, String title) {
         // Writes false under the title key, which then wins over the premium default in isLocked.
-        MultiprocessPreferences.getDefaultSharedPreferences(context, MULTI_PREF_UNLOCKABLE).edit().putBoolean(LOCKED_PREFIX + title, false).apply();
+        MultiprocessPreferences.getSharedPreferences(context, MULTI_PREF_UNLOCKABLE).edit().putBoolean(LOCKED_PREFIX + title, false).apply();
     }
 }

@@ -8,10 +8,11 @@ import com.privolor.keyboard.theme.supercolor.ads.AdStatus;
 import com.privolor.keyboard.theme.supercolor.ads.AdmobInterstitialLoader;
 import com.privolor.keyboard.theme.supercolor.ads.MainAdsLoader;
 import com.privolor.keyboard.theme.supercolor.splittest.SplitHome;
+import com.privolor.keyboard.theme.utils.GDPRHelper;
 
 /**
- * The launcher screen: its layout comes from the home split. The startup interstitial, loaded
- * when the app starts, shows once when it is ready.
+ * The launcher screen: its layout comes from the home split. It asks where the user is, and the
+ * startup interstitial, loaded when the app starts, shows once when it is ready.
  */
 public class Main extends AppCompatActivity {
 
@@ -21,6 +22,7 @@ public class Main extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(SplitHome.resolve().layoutRes);
+        GDPRHelper.requestLocation(this);
         AdmobInterstitialLoader startupAd = MainAdsLoader.getInstance(this).getPremiumInterstitialLoader();
         startupAd.getStatus().observe(this, status -> {
             if (AdStatus.READY.equals(status) && !startupAdShown && startupAd.isReady()) {

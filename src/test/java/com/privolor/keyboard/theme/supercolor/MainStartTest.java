@@ -21,6 +21,7 @@ public class MainStartTest {
     @Test
     public void launcherIntentStartsMainUnderWaveAppWithHomeLayout() {
         Context context = ApplicationProvider.getApplicationContext();
+        FreshApp.useThemeServer();
         assertSame(context, WaveApp.getInstance());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launch);

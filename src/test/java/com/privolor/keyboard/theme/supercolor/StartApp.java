@@ -32,6 +32,7 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         Context context = ApplicationProvider.getApplicationContext();
+        FreshApp.useThemeServer();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(Main.class, launch).setup().get();
         ShadowLooper.idleMainLooper();

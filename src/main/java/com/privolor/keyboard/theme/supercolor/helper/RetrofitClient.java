@@ -1,6 +1,7 @@
 package com.privolor.keyboard.theme.supercolor.helper;
 
 import com.privolor.keyboard.http.HeaderInterceptor;
+import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -31,7 +32,7 @@ public class RetrofitClient {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(url)
+                .baseUrl(AppSettings.hostUrl(url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

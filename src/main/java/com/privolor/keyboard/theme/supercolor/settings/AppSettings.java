@@ -1,7 +1,9 @@
 package com.privolor.keyboard.theme.supercolor.settings;
 
 import android.content.Context;
+import android.net.Uri;
 
+import com.privolor.keyboard.theme.supercolor.WaveApp;
 import com.privolor.keyboard.theme.supercolor.callscreen.MultiprocessPreferences;
 import com.privolor.keyboard.theme.utils.StringUtils;
 
@@ -20,7 +22,7 @@ public class AppSettings {
 	}
 
 	public static String getApiBaseUrl() {
-		return "https://api.theme-service.example/";
+		return hostUrl("https://api.theme-service.example/");
 	}
 
 	public static String getApiLiveWallpaperUrl() {
@@ -28,11 +30,11 @@ public class AppSettings {
 	}
 
 	public static String getStoredCdnUrl(Context context) {
-		return MultiprocessPreferences.getDefaultSharedPreferences(context).getString("pref_key_cdn", "https://cdn.theme-service.example/");
+		return MultiprocessPreferences.getDefaultSharedPreferences(context).getString("pref_key_cdn", hostUrl("https://cdn.theme-service.example/"));
 	}
 
 	public static String getResCdnUrl(Context context) {
-		return MultiprocessPreferences.getDefaultSharedPreferences(context).getString("pref_key_res_cdn", "https://cdn.theme-service.example/api/res/");
+		return MultiprocessPreferences.getDefaultSharedPreferences(context).getString("pref_key_res_cdn", hostUrl("https://cdn.theme-service.example/api/res/"));
 	}
 
 	private static void setStoredCdnUrl(Context context, String url) {
@@ -41,6 +43,19 @@ public class AppSettings {
 
 	public static void setResCdnUrl(Context context, String url) {
 		MultiprocessPreferences.getDefaultSharedPreferences(context).edit().putString("pref_key_res_cdn", url).apply();
+	}
+
+	/**
+	 * A default URL https://HOST/PATH, or SERVER/HOST/PATH when DevSettings names a server that
+	 * stands in for all the app's hosts.
+	 */
+	public static String hostUrl(String url) {
+		String server = DevSettings.getServerUrl(WaveApp.getInstance());
+		if (StringUtils.isEmpty(server)) {
+			return url;
+		}
+		Uri uri = Uri.parse(url);
+		return server + uri.getHost() + uri.getPath();
 	}
 
 	public static String getApiServerUrl() {

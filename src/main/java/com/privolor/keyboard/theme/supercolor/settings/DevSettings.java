@@ -32,4 +32,16 @@ public class DevSettings {
 	public static void setSplitVariant(Context context, String splitName) {
 		getDevPreferences(context).edit().putString("split_variant", splitName).apply();
 	}
+
+	/**
+	 * The server that stands in for every host the app calls (see AppSettings.hostUrl), e.g.
+	 * "http://127.0.0.1:8080/"; empty for the real hosts.
+	 */
+	public static String getServerUrl(Context context) {
+		return getDevPreferences(context).getString("server_url", "");
+	}
+
+	public static void setServerUrl(Context context, String serverUrl) {
+		getDevPreferences(context).edit().putString("server_url", serverUrl).apply();
+	}
 }

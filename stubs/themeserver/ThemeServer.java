@@ -8,6 +8,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +29,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the servers the app talks to (the theme API, the theme service and its CDN, the
@@ -38,8 +47,9 @@ import java.util.Map;
  * shortname: the caller's own theme, left out; page: 1-based, 10 a page; notype[]: a type left
  * out), api/wallpapers/NAME (one wallpaper), POST api/top-recc-wallpapers (the wallpapers of the
  * posted uuids, in their order), api/vfx, json/ (the geolocation of the caller's address, from
- * geo.json), click.php?cnv_id= (a tracked click, kept in clicks()), anything else a file of the data
- * folder's files/ tree.
+ * geo.json), click.php?cnv_id= (a tracked click, kept in clicks()), NAME.zip (the folder
+ * packages/NAME zipped, a leading "com.privolor.livewallpaper." left off), NAME.png (a one-colour
+ * preview image, its colour from the name), anything else a file of the data folder's files/ tree.
  */
 public class ThemeServer {
 
@@ -123,6 +133,12 @@ public class ThemeServer {
             } else if (endpoint.equals("click.php")) {
                 clicks.add(query.get("cnv_id"));
                 send(exchange, 200, "ok");
+            } else if (endpoint.endsWith(".zip")) {
+                String name = endpoint.substring(endpoint.lastIndexOf('/') + 1, endpoint.length() - 4)
+                        .replace("com.privolor.livewallpaper.", "");
+                sendZip(exchange, data.resolve("packages").resolve(name).normalize());
+            } else if (endpoint.endsWith(".png")) {
+                sendPng(exchange, endpoint);
             } else {
                 sendFile(exchange, data.resolve("files").resolve(endpoint).normalize());
             }
@@ -203,6 +219,41 @@ public class ThemeServer {
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
         return query;
+    }
+
+    private void sendZip(HttpExchange exchange, Path dir) throws IOException {
+        if (!dir.startsWith(data.resolve("packages")) || !Files.isDirectory(dir)) {
+            send(exchange, 404, "no such package");
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(dir)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                zip.putNextEntry(new ZipEntry(dir.relativize(file).toString().replace('\\', '/')));
+                zip.write(Files.readAllBytes(file));
+                zip.closeEntry();
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
+        }
+    }
+
+    private static void sendPng(HttpExchange exchange, String name) throws IOException {
+        BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.85f));
+        g.fillRect(0, 0, 90, 160);
+        g.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", bytes);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
+        }
     }
 
     private void sendFile(HttpExchange exchange, Path file) throws IOException {

@@ -10,4 +10,14 @@ public class MainViewModel extends ViewModel {
     public enum UserAction {
         MAIN
     }
+
+    private boolean forgotApplyVisible;
+
+    public boolean isForgotApplyVisible() {
+        return forgotApplyVisible;
+    }
+
+    public void setForgotApplyVisible(boolean visible) {
+        forgotApplyVisible = visible;
+    }
 }

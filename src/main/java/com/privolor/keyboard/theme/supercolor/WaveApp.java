@@ -12,6 +12,7 @@ import com.privolor.keyboard.theme.supercolor.ads.MainAdsLoader;
 import com.privolor.keyboard.theme.supercolor.helper.stats.SessionStats;
 import com.privolor.keyboard.theme.supercolor.settings.DevSettings;
 import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
+import com.squareup.picasso.Picasso;
 
 /**
  * The application: keeps the process-wide instance that code without a Context reaches, starts a
@@ -50,6 +51,11 @@ public class WaveApp extends Application implements Configuration.Provider {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // an earlier start in this process built it
+        }
         AdConfigHelper.setDefaults();
         SessionStats.onAppStart(this);
         startAdSession(this);

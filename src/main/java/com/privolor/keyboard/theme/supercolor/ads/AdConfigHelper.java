@@ -32,6 +32,10 @@ public class AdConfigHelper {
     private static final String NATIVE_USED_APPEND_LAST = "native_used_append_last";
     private static final String NATIVE_ROTATE_USED = "native_rotate_used";
     private static final String NATIVE_AD_IDS = "native_ad_ids";
+    private static final String NATIVE_AD_AFTER_DOWNLOAD = "native_ad_after_download";
+    private static final String APPLY_BUTTON_ENABLED = "apply_button_enabled";
+    private static final String NATIVE_AD_REFRESH_TIME = "native_ad_refresh_time_ms";
+    private static final String NATIVE_AD_RELOAD_THRESHOLD = "native_ad_reload_threshold";
 
     public static void setDefaults() {
         Map<String, Object> defaults = new HashMap<>();
@@ -53,6 +57,10 @@ public class AdConfigHelper {
         defaults.put(NATIVE_ROTATE_USED, true);
         defaults.put(NATIVE_AD_IDS, "[[\"ca-app-pub-0000000000000000/native_high\",\"ca-app-pub-0000000000000000/native_mid\"],"
                 + "[\"ca-app-pub-0000000000000000/native_low\"]]");
+        defaults.put(NATIVE_AD_AFTER_DOWNLOAD, true);
+        defaults.put(APPLY_BUTTON_ENABLED, true);
+        defaults.put(NATIVE_AD_REFRESH_TIME, 30_000L);
+        defaults.put(NATIVE_AD_RELOAD_THRESHOLD, 2L);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
     }
 
@@ -153,5 +161,30 @@ public class AdConfigHelper {
             placements.addAll(waterfall);
         }
         return placements;
+    }
+
+    /**
+     * Whether the download sheet shows a native ad once its package is downloaded.
+     */
+    public static boolean isNativeAdAfterDownloadEnabled() {
+        return config().getBoolean(NATIVE_AD_AFTER_DOWNLOAD);
+    }
+
+    public static boolean isApplyButtonEnabled() {
+        return config().getBoolean(APPLY_BUTTON_ENABLED);
+    }
+
+    /**
+     * How long a sheet's native ad shows before the buffer may move on to a fresh one.
+     */
+    public static long getNativeAdRefreshTime() {
+        return config().getLong(NATIVE_AD_REFRESH_TIME);
+    }
+
+    /**
+     * How many times an ad must have been shown before it is replaced.
+     */
+    public static long getNativeAdReloadThreshold() {
+        return config().getLong(NATIVE_AD_RELOAD_THRESHOLD);
     }
 }

@@ -27,7 +27,7 @@ public class PermissionHelper {
 
     @SuppressLint("CheckResult")
     public static Observable retryUntilReady(Observable flowable) {
-        return flowable.subscribeOn(Schedulers.a())
+        return flowable.subscribeOn(Schedulers.computation())
                 .delay(1, TimeUnit.SECONDS)
                 .repeat()
                 .filter(b -> isTrue((Boolean) b))

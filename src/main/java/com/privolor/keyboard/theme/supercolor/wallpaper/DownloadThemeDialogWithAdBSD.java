@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -26,7 +27,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.ads.internal.util.i;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -111,7 +111,7 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
     adContainer.setVisibility(View.VISIBLE);
     // The count is captured now and checked only when the timer finishes. A reload depends on how
     // many buffered ads existed when this ad was shown.
-    startAdCountdown(MainAdsLoader.getInstance(getContext()).getBufferedNativeLoader().getNativeAdCount());
+    startAdCountdown(MainAdsLoader.getInstance(getContext()).getBufferedNativeLoader().incrementConsumeCount());
   }
 
   private FirebaseAnalytics getAnalytics(Context context) {
@@ -140,29 +140,29 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
     DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
     int mHeight = (int) (metrics.heightPixels * 0.85f);
     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-    bottomSheetBehavior.R0(true);
-    bottomSheetBehavior.M0(false);
-    bottomSheetBehavior.U0(mHeight);
+    bottomSheetBehavior.setSkipCollapsed(true);
+    bottomSheetBehavior.setHideable(false);
+    bottomSheetBehavior.setPeekHeight(mHeight);
 
     // The sheet is forced to the expanded state after the peek height is set, so it opens fully
     // rather than at its peek.
-    bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
   }
 
   private void onCloseClick( View view) {
-    m();
+    dismiss();
   }
 
 
   private void onApplyClick(Object applyClick) {
     if(shortName != null) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-        i.a(getActivity().getWindow().getAttributes(), 1);
+        getActivity().getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
       }
       GlobalEventBus.getBus()
               .post(OnApplyPackage.newBuilder().
                       packageName((shortName)).showPreviewScreen(true).build());
-      n();
+      dismissAllowingStateLoss();
     }
   }
 
@@ -214,7 +214,7 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
       if (getDialog().isShowing()) {
         // When ads must be hidden, the container is cleared only if the loader still holds an ad.
         // Otherwise a new ad is requested.
-        if (ThemeSettings.shouldHideAds(getContext()) && hasNativeAd()) {
+        if (ThemeSettings.isAdsClickLimitReached(getContext()) && hasNativeAd()) {
           if (adContainer != null) {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
 
     // throttleFirst drops repeated taps within one second, so the apply event is posted once per
     // burst of clicks.
-    RxView.a(applyButton)
+    RxView.clicks(applyButton)
             .throttleFirst(1000, TimeUnit.MILLISECONDS)
             .subscribe(this::onApplyClick);
 
@@ -332,7 +332,7 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
         if (nativeAdCount >= AdConfigHelper.getNativeAdReloadThreshold()) {
           MainAdsLoader.getInstance(getContext())
                   .getBufferedNativeLoader()
-                  .reload();
+                  .consumeFreshAd();
         }
       }
     };
@@ -356,7 +356,7 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
               AppDiskManagerBase.getAppsDir(getContext(), "downloadedThemes/").getAbsolutePath(), null);
     }else {
       DownloadPackageService.doStartDownload(getContext(), shortName,
-              AppSettings.getBaseUrl() + "res/",
+              AppSettings.getApiLiveWallpaperUrl() + "res/",
               AppDiskManagerBase.getAppsDir(getContext(), "downloadedThemes/").getAbsolutePath(), null);
     }
 
@@ -372,7 +372,7 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
     try {
       FragmentTransaction ft = manager.beginTransaction();
       ft.add(this, tag);
-      ft.j();
+      ft.commitAllowingStateLoss();
     } catch (IllegalStateException e) {
       Log.d("ABSDIALOGFRAG", "Exception", e);
       super.show(manager, tag);
@@ -382,13 +382,13 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
   public Observable nativeAdObservable() {
     return MainAdsLoader.getInstance(getContext())
             .getBufferedNativeLoader()
-            .observeNativeAd(true);
+            .getNativeAd(true);
   }
 
   public boolean hasNativeAd() {
-    return MainAdsLoader.getInstance(getContext())
+    return !MainAdsLoader.getInstance(getContext())
             .getBufferedNativeLoader()
-            .hasNativeAd();
+            .isFreshEmpty();
   }
 
   @Override
@@ -444,7 +444,7 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
 
   @Override
   public void onStop() {
-    disposables.d();
+    disposables.clear();
     super.onStop();
   }
 

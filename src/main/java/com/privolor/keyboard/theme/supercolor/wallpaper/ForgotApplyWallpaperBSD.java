@@ -123,15 +123,15 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
             // In order to get the dialog of the container View
             BottomSheetDialog dialogc = (BottomSheetDialog) dialog1;
             FrameLayout bs_dialog0 = dialogc.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior<FrameLayout> from = BottomSheetBehavior.s0(bs_dialog0);
+            BottomSheetBehavior<FrameLayout> from = BottomSheetBehavior.from(bs_dialog0);
             // The peek height is 85% of the full display height, for example 1700 px on a 2000 px
             // tall screen.
             int screenHeight = (int) (Resources.getSystem().getDisplayMetrics().heightPixels * 0.85f);
-            from.R0(true);
-            from.M0(true);
-            from.U0(screenHeight);
+            from.setSkipCollapsed(true);
+            from.setHideable(true);
+            from.setPeekHeight(screenHeight);
             // Opening fully expanded shows the whole sheet rather than only the peek height.
-            from.c(BottomSheetBehavior.STATE_EXPANDED);
+            from.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
 
         return dialog;
@@ -140,8 +140,8 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (p() != null && p().getWindow() != null) {
-            p().getWindow().setWindowAnimations(R.style.BottomSheetDialogAnimation);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setWindowAnimations(R.style.BottomSheetDialogAnimation);
         }
     }
 
@@ -149,7 +149,7 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
-        mainViewModel = ViewModelProviders.a(getActivity()).a(MainViewModel.class);
+        mainViewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
     }
 
     /**
@@ -160,13 +160,13 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.bsd_wallpaper_forgot_apply, container);
 
-        if (p() != null) {
-            if (p().getWindow() != null) {
+        if (getDialog() != null) {
+            if (getDialog().getWindow() != null) {
                 // Transparent window background without a title
-                p().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // requestFeature must run before the dialog content is shown, which is why it
                 // happens here while the view is inflated.
-                p().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             }
         }
 
@@ -185,9 +185,9 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
 
         // An empty preview URL is passed through when the config has no paired wallpaper.
         ExoPlayerFragment exoPlayerFragment = ExoPlayerFragment.newInstance(getPreviewVideo(), getEventType());
-        getChildFragmentManager().q()
-                .s(R.id.wallpaper_forgot_video, exoPlayerFragment, "ExoPlayerFragment")
-                .i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.wallpaper_forgot_video, exoPlayerFragment, "ExoPlayerFragment")
+                .commit();
 
         bindViews(v);
         return v;
@@ -290,10 +290,11 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
     };
 
     private final View.OnClickListener closeClickListener = v -> {
-        // Nothing happens here unless exitOnDismiss is set, so the close controls do not dismiss
-        // the sheet themselves.
-        if (q() && exitOnDismiss) {
+        // With exitOnDismiss set the close controls exit the app; otherwise they close the sheet.
+        if (isAdded() && exitOnDismiss) {
             GlobalEventBus.getBus().post(new Main.ExitAppEvent());
+        } else {
+            dismissSheet();
         }
     };
 
@@ -301,8 +302,8 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
         // The view model flag is cleared even when the sheet is no longer added, so it cannot stay
         // set.
         mainViewModel.setForgotApplyVisible(false);
-        if (q()) {
-            m();
+        if (isAdded()) {
+            dismiss();
         }
     }
 
@@ -464,8 +465,8 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
 
         // The sheet is closed even when the wallpaper could not be found, so the user is not left
         // on it.
-        if (q()) {
-            n();
+        if (isAdded()) {
+            dismissAllowingStateLoss();
         }
         dismissSheet();
 

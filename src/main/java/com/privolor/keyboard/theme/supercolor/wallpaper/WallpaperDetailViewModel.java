@@ -28,7 +28,7 @@ public class WallpaperDetailViewModel extends AndroidViewModel {
             if (nativeAdResult == null) {
                 return;
             }
-            adLiveData.m(nativeAdResult);
+            adLiveData.postValue(nativeAdResult);
         }
     };
 
@@ -60,7 +60,7 @@ public class WallpaperDetailViewModel extends AndroidViewModel {
         }
         if (nativeAdLoader != null) {
             // Removes the loader as a source of the mediator.
-            adLiveData.q(nativeAdLoader);
+            adLiveData.removeSource(nativeAdLoader);
         }
         Log.d("DetailFullscreenVM", "refreshDetailAd - ad request");
     }

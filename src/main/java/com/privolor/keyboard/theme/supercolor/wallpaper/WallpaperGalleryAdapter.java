@@ -50,7 +50,7 @@ public class WallpaperGalleryAdapter extends RecyclerView.Adapter<WallpaperGalle
         public void onClick(View view) {
             // No listener means clicks are ignored.
             if (clickListener != null) {
-                clickListener.onItemClick(view, l());
+                clickListener.onItemClick(view, getBindingAdapterPosition());
             }
         }
     }
@@ -77,11 +77,11 @@ public class WallpaperGalleryAdapter extends RecyclerView.Adapter<WallpaperGalle
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
         AppAttrib app = (AppAttrib) items.get(position);
-        Context context = holder.a.getContext();
+        Context context = holder.itemView.getContext();
         // The image URL is the live wallpaper base URL plus "images/" plus the item's portrait
         // preview name.
         String imageUrl = AppSettings.getLiveWallpaperUrl(context) + "images/" + app.preview_por;
-        Picasso.h().l(imageUrl).i(holder.previewImage);
+        Picasso.get().load(imageUrl).into(holder.previewImage);
     }
 
     // Return the size of your dataset (invoked by the layout manager)

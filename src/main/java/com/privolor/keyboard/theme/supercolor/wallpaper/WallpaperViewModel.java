@@ -28,11 +28,11 @@ public class WallpaperViewModel extends AndroidViewModel {
         public void onChanged(NativeAdResult nativeAdResult) {
             // On an error or null result, a loader is created and attached only if none exists.
             if (nativeAdResult != null && !nativeAdResult.isError()) {
-                mediatorLiveData.m(nativeAdResult);
+                mediatorLiveData.postValue(nativeAdResult);
             } else {
                 if (admobNativeLoader == null) {
                     admobNativeLoader = getOrCreateAdLoader();
-                    mediatorLiveData.p(admobNativeLoader, nativeAdObserver);
+                    mediatorLiveData.addSource(admobNativeLoader, nativeAdObserver);
                 }
             }
         }
@@ -52,7 +52,7 @@ public class WallpaperViewModel extends AndroidViewModel {
         admobNativeLoader = getOrCreateAdLoader();
 
         mediatorLiveData = new MediatorLiveData();
-        mediatorLiveData.p(admobNativeLoader, nativeAdObserver);
+        mediatorLiveData.addSource(admobNativeLoader, nativeAdObserver);
     }
 
     /**
@@ -61,10 +61,10 @@ public class WallpaperViewModel extends AndroidViewModel {
      */
     private AdmobNativeLoader getOrCreateAdLoader() {
         if (admobNativeLoader == null) {
-            admobNativeLoader = new AdmobNativeLoader(f(),
+            admobNativeLoader = new AdmobNativeLoader(getApplication(),
                     getString4(R.string.admob_native_set_wallpaper),
                     "admob_native_set_wallpaper", 1,
-                    AdAnalyticsParams.builder().placement("detail_lw").build(),
+                    AdAnalyticsParams.newBuilder().setScreen("detail_lw").build(),
                     new ArrayList<>());
 
             admobNativeLoader.requestAd();
@@ -74,7 +74,7 @@ public class WallpaperViewModel extends AndroidViewModel {
     }
 
     private String getString4(int resId) {
-        return f().getString(resId);
+        return getApplication().getString(resId);
     }
 
     @Override

@@ -1,0 +1,127 @@
+package com.privolor.keyboard.theme.supercolor.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privolor.keyboard.theme.supercolor.Downloads;
+import com.privolor.keyboard.theme.supercolor.FreshApp;
+import com.privolor.keyboard.theme.supercolor.Main;
+import com.privolor.keyboard.theme.supercolor.R;
+import com.privolor.livewallpaper.helper.WallpaperDownloadState;
+import com.privolor.livewallpaper.helper.WallpaperUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import themeserver.ThemeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperDownloadTest {
+
+    private final Context context = FreshApp.start();
+    private final ThemeServer server = FreshApp.useThemeServer();
+
+    private Main startMain() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        shadowOf(controller.get()).getNextStartedActivity();
+        return controller.get();
+    }
+
+    private static String chosenWallpaper(Main main) {
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        return ((ComponentName) chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)).getClassName();
+    }
+
+    @Test
+    public void galleryListsTheServersWallpapersAndADownloadIsAppliedThroughTheChooser() {
+        Main main = startMain();
+        main.findViewById(R.id.mainWallpapers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView gallery = main.findViewById(R.id.wallpaperGallery);
+        Downloads.runUntil(() -> gallery.getAdapter().getItemCount() > 0);
+        assertEquals(10, gallery.getAdapter().getItemCount());
+
+        gallery.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        gallery.layout(0, 0, 1080, 1920);
+        gallery.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadThemeDialogWithAdBSD sheet = (DownloadThemeDialogWithAdBSD) main.getSupportFragmentManager().findFragmentByTag("DownloadThemeDialogWithAdBSD");
+        View applyButton = sheet.getView().findViewById(R.id.applyTv);
+        Downloads.runUntil(() -> applyButton.getVisibility() == View.VISIBLE);
+        assertEquals("100%", ((TextView) sheet.getView().findViewById(R.id.percentage)).getText().toString());
+        assertTrue(new File(context.getFilesDir(), "downloadedThemes/aurora/config.json").exists());
+
+        applyButton.performClick();
+        assertEquals("com.privolor.livewallpaper.libgdx.LibGdxLiveWallpaper", chosenWallpaper(main));
+    }
+
+    @Test
+    public void failedDownloadsReportAnError() {
+        List<WallpaperDownloadState> missing = new ArrayList<>();
+        WallpaperUtils.downloadTheme(context, "nosuchwallpaper", "nosuchwallpaper.zip").subscribe(missing::add);
+        Downloads.runUntil(() -> !missing.isEmpty() && !missing.get(missing.size() - 1).isInProgress());
+        assertTrue(missing.get(missing.size() - 1).getError());
+
+        List<WallpaperDownloadState> notAZip = new ArrayList<>();
+        WallpaperUtils.downloadFromUrl(context, "effects", "effects", server.url() + "themes-api.example/api/vfx").subscribe(notAZip::add);
+        Downloads.runUntil(() -> !notAZip.isEmpty() && !notAZip.get(notAZip.size() - 1).isInProgress());
+        assertEquals("not a package zip", notAZip.get(notAZip.size() - 1).message);
+    }
+
+    @Test
+    public void exitReminderDownloadsThenAppliesThePairedWallpaper() {
+        Main main = startMain();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ForgotApplyWallpaperBSD reminder = (ForgotApplyWallpaperBSD) main.getSupportFragmentManager().findFragmentByTag("ForgotApplyWallpaperBSD");
+        assertNotNull(reminder);
+        reminder.getView().findViewById(R.id.wallpaper_forgot_btn_apply).performClick();
+        Downloads.runUntil(() -> new File(context.getFilesDir(), "downloadedThemes/com.privolor.livewallpaper.snowman/config.json").exists());
+        Downloads.runUntil(() -> !reminder.isAdded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("com.privolor.livewallpaper.libgdx.LibGdxLiveWallpaper", chosenWallpaper(main));
+    }
+
+    @Test
+    public void bundlesBelowVersionThreeAreRefused() throws Exception {
+        File old = Files.createTempDirectory("old").toFile();
+        Files.writeString(new File(old, "config.json").toPath(), "{\"bundleVersion\": \"2\"}");
+        File current = Files.createTempDirectory("current").toFile();
+        Files.writeString(new File(current, "config.json").toPath(), "{\"bundleVersion\": \"3\"}");
+        assertFalse(WallpaperUtils.isBundleVersionCorrect(old.getPath()));
+        assertTrue(WallpaperUtils.isBundleVersionCorrect(current.getPath()));
+        assertFalse(WallpaperUtils.isBundleVersionCorrect(Files.createTempDirectory("none").toString()));
+
+        Main main = startMain();
+        List<WallpaperDownloadState> states = new ArrayList<>();
+        WallpaperUtils.downloadTheme(context, "autumnleaves", "autumnleaves.zip").subscribe(states::add);
+        Downloads.runUntil(() -> !states.isEmpty() && states.get(states.size() - 1).isSuccess());
+        main.onApplyPackage(com.privolor.livewallpaper.events.OnApplyPackage.newBuilder().packageName("autumnleaves").build());
+        assertEquals(context.getString(R.string.old_wallpaper_version), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -268,8 +268,12 @@ public class ThemeServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    /**
+     * JSON answers name the hosts' files as https://HOST/PATH: they are served here, as
+     * SERVER/HOST/PATH.
+     */
+    private void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.replace("https://", url()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", body.startsWith("{") || body.startsWith("[")
                 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
 import com.privolor.keyboard.theme.utils.StringUtils;
 import com.privolor.livewallpaper.data.AppAttrib;
 
@@ -23,15 +24,32 @@ public class ConfigResponse {
     private PremiumApp premiumApp;
 
     /**
-     * The shipped config, or null when it is missing or unreadable.
+     * The shipped config, or null when it is missing or unreadable. Its URLs go through
+     * AppSettings.hostUrl, like every other default URL of the app.
      */
     public static ConfigResponse load(Context context) {
         try (Reader reader = new InputStreamReader(context.getAssets().open("config.json"), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, ConfigResponse.class);
+            ConfigResponse config = new Gson().fromJson(reader, ConfigResponse.class);
+            if (config.pairedLW != null) {
+                config.pairedLW.preview_img = hostUrl(config.pairedLW.preview_img);
+                config.pairedLW.preview_video = hostUrl(config.pairedLW.preview_video);
+            }
+            if (config.pairedKeyboard != null) {
+                config.pairedKeyboard.previewVideo = hostUrl(config.pairedKeyboard.previewVideo);
+            }
+            if (config.premiumApp != null) {
+                config.premiumApp.preview = hostUrl(config.premiumApp.preview);
+                config.premiumApp.previewVideo = hostUrl(config.premiumApp.previewVideo);
+            }
+            return config;
         } catch (Exception e) {
             Log.e("ConfigResponse", "load", e);
             return null;
         }
+    }
+
+    private static String hostUrl(String url) {
+        return StringUtils.isEmpty(url) ? url : AppSettings.hostUrl(url);
     }
 
     public boolean hasPairedCSA() {

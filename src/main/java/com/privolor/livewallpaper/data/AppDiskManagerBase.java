@@ -5,13 +5,11 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Where downloaded packages live: folders under the app's files dir.
+ * Where downloaded packages live: folders under the app's files dir, made by the download.
  */
 public class AppDiskManagerBase {
 
     public static File getAppsDir(Context context, String subdir) {
-        File dir = new File(context.getFilesDir(), subdir);
-        dir.mkdirs();
-        return dir;
+        return new File(context.getFilesDir(), subdir);
     }
 }

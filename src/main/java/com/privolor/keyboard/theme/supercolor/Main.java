@@ -11,6 +11,7 @@ import com.privolor.keyboard.theme.GlobalEventBus;
 import com.privolor.keyboard.theme.supercolor.ads.AdStatus;
 import com.privolor.keyboard.theme.supercolor.ads.AdmobInterstitialLoader;
 import com.privolor.keyboard.theme.supercolor.ads.MainAdsLoader;
+import com.privolor.keyboard.theme.supercolor.callscreen.CallscreensCarouselActivity;
 import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
 import com.privolor.keyboard.theme.supercolor.splittest.SplitHome;
 import com.privolor.keyboard.theme.supercolor.wallpaper.ForgotApplyWallpaperBSD;
@@ -56,6 +57,7 @@ public class Main extends AppCompatActivity {
             }
         });
         findViewById(R.id.mainWallpapers).setOnClickListener(v -> i3(true));
+        findViewById(R.id.mainCallScreens).setOnClickListener(v -> startActivity(new Intent(this, CallscreensCarouselActivity.class)));
         GlobalEventBus.register(this);
     }
 

@@ -63,6 +63,7 @@ public class WaveApp extends Application implements Configuration.Provider {
         ads.init();
         ads.showPremiumInterstitial();
         ads.getBufferedNativeLoader().loadAd();
+        ads.getNativeLoader().requestAd();
     }
 
     @NonNull

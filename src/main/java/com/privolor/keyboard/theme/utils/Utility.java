@@ -1,7 +1,12 @@
 package com.privolor.keyboard.theme.utils;
 
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
+import android.provider.Settings;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -30,5 +35,37 @@ public class Utility {
             }
         }
         return count;
+    }
+
+    /**
+     * Makers whose own battery manager stops background apps, with its screen.
+     */
+    private static ComponentName customBatterySettings() {
+        switch (Build.MANUFACTURER.toLowerCase()) {
+            case "xiaomi":
+                return new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
+            case "huawei":
+                return new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity");
+            case "oppo":
+                return new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity");
+            default:
+                return null;
+        }
+    }
+
+    public static boolean hasCustomBatterySettings() {
+        return customBatterySettings() != null;
+    }
+
+    public static void openCustomBatterySettings(Context context) {
+        try {
+            context.startActivity(new Intent().setComponent(customBatterySettings()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException | SecurityException e) {
+            openBatteryOptimizationSettings(context);
+        }
+    }
+
+    public static void openBatteryOptimizationSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -8,11 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +25,10 @@ public class MainStartTest {
         assertSame(context, WaveApp.getInstance());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull(launch);
-        try (ActivityScenario<Main> scenario = ActivityScenario.launch(launch)) {
-            scenario.onActivity(main -> {
-                TextView title = main.findViewById(R.id.mainTitle);
-                assertEquals(main.getString(R.string.app_name), title.getText().toString());
-                assertNotNull(main.findViewById(R.id.mainProgress));
-            });
-        }
+        assertEquals(Main.class.getName(), launch.getComponent().getClassName());
+        Main main = Robolectric.buildActivity(Main.class, launch).setup().get();
+        TextView title = main.findViewById(R.id.mainTitle);
+        assertEquals(main.getString(R.string.app_name), title.getText().toString());
+        assertNotNull(main.findViewById(R.id.mainProgress));
     }
 }

@@ -36,6 +36,10 @@ public class AdConfigHelper {
     private static final String APPLY_BUTTON_ENABLED = "apply_button_enabled";
     private static final String NATIVE_AD_REFRESH_TIME = "native_ad_refresh_time_ms";
     private static final String NATIVE_AD_RELOAD_THRESHOLD = "native_ad_reload_threshold";
+    private static final String NATIVE_AD_ENABLED = "native_ad_enabled";
+    private static final String APPLY_CALLSCREEN_ENABLED = "apply_callscreen_enabled";
+    private static final String AUTO_CLOSE_DURATION = "auto_close_duration_ms";
+    private static final String MIN_ADS_FOR_INTERSTITIAL = "min_ads_for_interstitial";
 
     public static void setDefaults() {
         Map<String, Object> defaults = new HashMap<>();
@@ -61,6 +65,10 @@ public class AdConfigHelper {
         defaults.put(APPLY_BUTTON_ENABLED, true);
         defaults.put(NATIVE_AD_REFRESH_TIME, 30_000L);
         defaults.put(NATIVE_AD_RELOAD_THRESHOLD, 2L);
+        defaults.put(NATIVE_AD_ENABLED, true);
+        defaults.put(APPLY_CALLSCREEN_ENABLED, true);
+        defaults.put(AUTO_CLOSE_DURATION, 10_000L);
+        defaults.put(MIN_ADS_FOR_INTERSTITIAL, 2L);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
     }
 
@@ -186,5 +194,30 @@ public class AdConfigHelper {
      */
     public static long getNativeAdReloadThreshold() {
         return config().getLong(NATIVE_AD_RELOAD_THRESHOLD);
+    }
+
+    /**
+     * Whether the call-screen download sheet shows a native ad once its theme is downloaded.
+     */
+    public static boolean isNativeAdEnabled() {
+        return config().getBoolean(NATIVE_AD_ENABLED);
+    }
+
+    public static boolean isApplyCallscreenEnabled() {
+        return config().getBoolean(APPLY_CALLSCREEN_ENABLED);
+    }
+
+    /**
+     * How long the call-screen sheet's native ad shows before the interstitial may load.
+     */
+    public static long getAutoCloseDuration() {
+        return config().getLong(AUTO_CLOSE_DURATION);
+    }
+
+    /**
+     * How many times the sheet's native ad must have shown for the interstitial to load.
+     */
+    public static long getMinAdsForInterstitial() {
+        return config().getLong(MIN_ADS_FOR_INTERSTITIAL);
     }
 }

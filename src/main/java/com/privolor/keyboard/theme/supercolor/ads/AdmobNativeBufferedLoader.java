@@ -628,6 +628,27 @@ public class AdmobNativeBufferedLoader {
         }
     }
 
+    /**
+     * True once this loader reached its load or impression cap, so it loads no more ads.
+     */
+    public boolean isAdLimitReached() {
+        long maxLoads = AdConfigHelper.getMaxLoads();
+        long maxImpressions = AdConfigHelper.getMaxImpressions();
+        return (maxLoads > 0 && loadedCount.get() > maxLoads)
+                || (maxImpressions > 0 && impressionCount.get() > maxImpressions);
+    }
+
+    /**
+     * The buffer holds native ads only: a rewarded ad or a banner is never ready from it.
+     */
+    public boolean isRewardedReady() {
+        return false;
+    }
+
+    public boolean isBannerReady() {
+        return false;
+    }
+
     public int incrementConsumeCount() {
         return consumeCount.incrementAndGet();
     }

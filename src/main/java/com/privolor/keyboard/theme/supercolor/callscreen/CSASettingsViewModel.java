@@ -26,6 +26,6 @@ public class CSASettingsViewModel extends AndroidViewModel {
      * owned by this view model.
      */
     public Observable observeAds() {
-        return MainAdsLoader.getInstance(getApplication()).getBufferedNativeLoader().observe(true);
+        return MainAdsLoader.getInstance(getApplication()).getBufferedNativeLoader().getNativeAd(true);
     }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer;
 
 import com.privolor.keyboard.theme.supercolor.R;
 import com.privolor.keyboard.theme.supercolor.ads.AdmobNativeLoader;
+import com.privolor.keyboard.theme.supercolor.ads.MainAdsLoader;
 import com.privolor.keyboard.theme.supercolor.ads.NativeAdResult;
 import com.privolor.keyboard.theme.supercolor.splittest.Split08;
 
@@ -40,14 +41,14 @@ public class CallerEndViewModel extends AndroidViewModel {
         if (nativeLoader != null) {
             return nativeLoader;
         }
-        // The shared default loader is not asked to request an ad here; only the dedicated loader
-        // is.
+        // The app's main native loader, loaded at the start, is not asked to request an ad here;
+        // only the dedicated loader is.
         if (Split08.load().flagFirst) {
             // re-use existing loader
-            nativeLoader = AdmobNativeLoader.defaultLoader;
+            nativeLoader = MainAdsLoader.getInstance(getApplication()).getNativeLoader();
         } else {
             // use dedicated loader
-            List<String> csaAfterCallIds = new ArrayList<>();
+            List<List<String>> csaAfterCallIds = new ArrayList<>();
             nativeLoader = new AdmobNativeLoader(getApplication(), getStringRes(R.string.admob_native_csa_after_call), "admob_native_csa_after_call", 0, null, csaAfterCallIds);
             nativeLoader.requestAd();
         }
@@ -75,7 +76,7 @@ public class CallerEndViewModel extends AndroidViewModel {
                 }
                 return;
             }
-            resultLiveData.m(result);
+            resultLiveData.postValue(result);
         }
     };
 

@@ -81,7 +81,7 @@ public class CallscreensCarouselAdapter extends RecyclerView.Adapter<Callscreens
             public void onError(Exception e) {
                 bindVideo(holder, screen);
                 if (resourceListener != null) {
-                    resourceListener.onResourceLoaded(holder.l(), ResourceLoadedState.Error);
+                    resourceListener.onResourceLoaded(holder.getBindingAdapterPosition(), ResourceLoadedState.Error);
                 }
             }
 
@@ -89,7 +89,7 @@ public class CallscreensCarouselAdapter extends RecyclerView.Adapter<Callscreens
             public void onSuccess() {
                 bindVideo(holder, screen);
                 if (resourceListener != null) {
-                    resourceListener.onResourceLoaded(holder.l(), ResourceLoadedState.Loaded);
+                    resourceListener.onResourceLoaded(holder.getBindingAdapterPosition(), ResourceLoadedState.Loaded);
                 }
             }
         };

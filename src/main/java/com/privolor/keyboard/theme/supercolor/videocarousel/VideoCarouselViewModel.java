@@ -29,13 +29,13 @@ public class VideoCarouselViewModel extends AndroidViewModel {
        // view model.
        return  MainAdsLoader.getInstance(getApplication())
                .getBufferedNativeLoader()
-               .observeAds(preload);
+               .getNativeAd(preload);
     }
 
     public Observable observeInterstitialAds(boolean preload) {
         return  MainAdsLoader.getInstance(getApplication())
                 .getBufferedNativeLoader()
-                .observeAds(preload);
+                .getNativeAd(preload);
     }
 
     /**
@@ -43,8 +43,8 @@ public class VideoCarouselViewModel extends AndroidViewModel {
      */
     public boolean isInterstitialReady() {
         return  MainAdsLoader.getInstance(getApplication())
-                .getBufferedNativeLoader()
-                .isInterstitialReady();
+                .getApplyKeyboardInterstitialLoader()
+                .isReady();
     }
 
     public boolean isRewardedReady() {
@@ -60,8 +60,8 @@ public class VideoCarouselViewModel extends AndroidViewModel {
     }
 
     public boolean isNativeReady() {
-        return  MainAdsLoader.getInstance(getApplication())
+        return !MainAdsLoader.getInstance(getApplication())
                 .getBufferedNativeLoader()
-                .isNativeReady();
+                .isFreshEmpty();
     }
 }

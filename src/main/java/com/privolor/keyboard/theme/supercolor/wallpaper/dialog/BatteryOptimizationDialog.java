@@ -23,7 +23,7 @@ import com.privolor.keyboard.theme.utils.Utility;
 public class BatteryOptimizationDialog extends DialogFragment {
 
     private void dismissDialog(View view) {
-        x().dismiss();
+        requireDialog().dismiss();
     }
 
     private void openHelp(View view) {
@@ -47,11 +47,11 @@ public class BatteryOptimizationDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_battery_optimization_warning, container);
         // Window tweaks only apply when shown as a dialog; when embedded, the fragment has no
         // window of its own.
-        if(q()) {
+        if(getShowsDialog()) {
             // requestFeature must run before the window content is set, which is why it happens in
             // onCreateView.
-            p().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            p().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         return view;

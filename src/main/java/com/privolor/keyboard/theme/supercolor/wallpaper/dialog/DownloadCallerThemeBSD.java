@@ -102,7 +102,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
 
         // The buffered ad count is read at display time and fixed into the timer, so ads loaded
         // later do not change the interstitial decision.
-        int availableAds = MainAdsLoader.getInstance(getContext()).getBufferedNativeLoader().getLoadedAdsCount();
+        int availableAds = MainAdsLoader.getInstance(getContext()).getBufferedNativeLoader().incrementConsumeCount();
         startAdTimer(availableAds);
     }
 
@@ -126,25 +126,25 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
     private static void configureBottomSheet(DialogInterface dialog) {
         BottomSheetDialog d = (BottomSheetDialog) dialog;
         FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.s0(bottomSheet);
+        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         // Caps the sheet at 85% of the screen height, e.g. 2000 px becomes 1700 px.
         int maxHeight = (int) (Resources.getSystem().getDisplayMetrics().heightPixels * 0.85f);
-        bottomSheetBehavior.R0(true);
-        bottomSheetBehavior.M0(false);
-        bottomSheetBehavior.U0(maxHeight);
+        bottomSheetBehavior.setSkipCollapsed(true);
+        bottomSheetBehavior.setHideable(false);
+        bottomSheetBehavior.setPeekHeight(maxHeight);
         // Opens fully expanded rather than at the peek height.
-        bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void onCloseClicked(View view) {
-        m();
+        dismiss();
     }
 
     private void onApplyClicked(Object o) {
         // Apply does nothing until arguments have supplied a short name.
         if (shortName != null) {
-            GlobalEventBus.getBus().i(new OnApplyCallscreen());
-            n();
+            GlobalEventBus.getBus().post(new OnApplyCallscreen());
+            dismissAllowingStateLoss();
         }
     }
 
@@ -154,7 +154,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
 
         // The ad is skipped if the fragment is detached or the dialog has already closed, since
         // the download callback can arrive late.
-        if (getContext() == null || p() == null || !p().isShowing())
+        if (getContext() == null || getDialog() == null || !getDialog().isShowing())
             return;
 
         // The ad is hidden only when both the click limit and the loader limit are reached; either
@@ -193,7 +193,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
             Bundle bundle = new Bundle();
             bundle.putString("action", action);
             bundle.putString("shortname", shortname);
-            getAnalytics(getContext()).a(event, bundle);
+            getAnalytics(getContext()).logEvent(event, bundle);
         } catch (Exception ex) {
             Log.e(TAG, "sendFirebaseEvent", ex);
             FirebaseHelper.logException(ex);
@@ -233,7 +233,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
         String previewVideoUrl = previewUrl;
 
         // The progress view hides only once the preview loads; on error it stays visible.
-        Picasso.h().l(previewVideoUrl).j(previewImage, new Callback() {
+        Picasso.get().load(previewVideoUrl).into(previewImage, new Callback() {
             @Override
             public void onSuccess() {
                 progressView.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
         startDownload();
 
         // Throttling to one click per second keeps a double tap from firing the apply event twice.
-        RxView.a(applyView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(o -> onApplyClicked(o));
+        RxView.clicks(applyView).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(o -> onApplyClicked(o));
 
     }
 
@@ -267,7 +267,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
 
             public void onFinish() {
                 if (availableAds >= AdConfigHelper.getMinAdsForInterstitial()) {
-                    MainAdsLoader.getInstance(getContext()).getBufferedNativeLoader().showApplyKeyboardInterstitial();
+                    MainAdsLoader.getInstance(getContext()).showApplyKeyboardInterstitial();
                 }
             }
         };
@@ -298,7 +298,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
                         }
                         case "download_started":
                             Log.d(TAG, "mDownloadStateHandler - STARTED");
-                            FirebaseCrashlytics.a().c("Download started. shortname: " + shortName);
+                            FirebaseCrashlytics.getInstance().log("Download started. shortname: " + shortName);
                             break;
                         case "download_progress": {
                             int total = result.getInt("package_progress");
@@ -316,7 +316,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
                             // touch the views.
                             unregisterDownloadHandler();
                             showAdIfNeeded();
-                            GlobalEventBus.getBus().i(new NewThemeDownloaded(shortName));
+                            GlobalEventBus.getBus().post(new NewThemeDownloaded(shortName));
                             break;
                         case "download_error": {
                             unregisterDownloadHandler();
@@ -329,7 +329,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
         }
 
         // The URL is the CDN base joined directly to the resource path with no separator added.
-        DownloadPackageService.doStartDownload(context, caller, AppSettings.getResCdnUrl(getContext()) + resource, AppDiskManagerBase.getAppsDir(context, "callerThemes/").getAbsolutePath(), null);
+        DownloadPackageService.doStartDownloadWithFullUrl(context, caller, AppSettings.getResCdnUrl(getContext()) + resource, AppDiskManagerBase.getAppsDir(context, "callerThemes/").getAbsolutePath(), null);
     }
 
     private void unregisterDownloadHandler() {
@@ -349,15 +349,15 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (p() != null && p().getWindow() != null) {
-            p().getWindow().setWindowAnimations(R.style.BottomSheetDialogAnimation);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setWindowAnimations(R.style.BottomSheetDialogAnimation);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        z(0, R.style.BottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
     }
 
     @Nullable
@@ -366,11 +366,11 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.bsd_downloading_caller_theme, container);
 
         // Same window setup as the other dialogs; requestFeature must precede content.
-        if (p() != null && p().getWindow() != null) {
-            p().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            p().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             // A tap outside does not close the sheet during a download.
-            p().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         }
 
         Bundle arguments = getArguments();
@@ -391,12 +391,12 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
         super.onDismiss(dialog);
 
         // Posted on every dismissal, including before completion, with the completion flag.
-        GlobalEventBus.getBus().i(new DialogDissmisedEvent(downloadCompleted, shortName));
+        GlobalEventBus.getBus().post(new DialogDissmisedEvent(downloadCompleted, shortName));
     }
 
     @NonNull
     @Override
-    public Dialog t(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog d = new BottomSheetDialog(getContext(), R.style.BottomSheetDialogTheme);
         // Sheet behaviour is configured on show, when the bottom sheet view exists.
         d.setOnShowListener(dialog -> {

@@ -23,7 +23,7 @@ import com.privolor.keyboard.theme.supercolor.R;
 public class PhoneStatePermissionDialog extends DialogFragment {
 
     private void closeDialog(View view) {
-        x().dismiss();
+        requireDialog().dismiss();
     }
 
     private void openAppSettings(View view) {
@@ -36,7 +36,7 @@ public class PhoneStatePermissionDialog extends DialogFragment {
             startActivity(intent);
         }
         // Dismisses in both branches, after settings are launched or skipped.
-        x().dismiss();
+        requireDialog().dismiss();
     }
 
     @Nullable
@@ -44,9 +44,9 @@ public class PhoneStatePermissionDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_phone_state_permission, container);
         // Window tweaks apply only in dialog mode; requestFeature must precede content.
-        if(q()) {
-            p().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            p().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if(getShowsDialog()) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         return view;

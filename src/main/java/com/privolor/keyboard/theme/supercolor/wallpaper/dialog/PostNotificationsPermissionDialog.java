@@ -22,7 +22,7 @@ import com.privolor.keyboard.theme.supercolor.R;
 public class PostNotificationsPermissionDialog extends DialogFragment {
 
     private void closeDialog(View view) {
-        x().dismiss();
+        requireDialog().dismiss();
     }
 
     private void openNotificationSettings(View view) {
@@ -35,7 +35,7 @@ public class PostNotificationsPermissionDialog extends DialogFragment {
             startActivity(intent);
         }
         // Dismisses in both branches, whether or not settings were opened.
-        x().dismiss();
+        requireDialog().dismiss();
     }
 
     @Nullable
@@ -43,9 +43,9 @@ public class PostNotificationsPermissionDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_post_notifications_permission, container);
         // Window tweaks apply only in dialog mode; requestFeature must precede content.
-        if(q()) {
-            p().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            p().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if(getShowsDialog()) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         return view;

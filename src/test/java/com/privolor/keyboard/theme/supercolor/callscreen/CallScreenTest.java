@@ -1,0 +1,155 @@
+package com.privolor.keyboard.theme.supercolor.callscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privolor.keyboard.theme.supercolor.Downloads;
+import com.privolor.keyboard.theme.supercolor.FreshApp;
+import com.privolor.keyboard.theme.supercolor.Main;
+import com.privolor.keyboard.theme.supercolor.R;
+import com.privolor.keyboard.theme.supercolor.wallpaper.dialog.DownloadCallerThemeBSD;
+import com.privolor.keyboard.theme.utils.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallScreenTest {
+
+    private final Context context = FreshApp.start();
+    private final Application app = (Application) context;
+
+    {
+        FreshApp.useThemeServer();
+    }
+
+    private CallscreensCarouselActivity openCarouselFromMain() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.mainCallScreens).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallscreensCarouselActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(CallscreensCarouselActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void carouselListsCallScreensAndAppliesADownloadedOne() {
+        CallscreensCarouselActivity carousel = openCarouselFromMain();
+        RecyclerView list = carousel.findViewById(R.id.carousel);
+        Downloads.runUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        carousel.findViewById(R.id.pos_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadCallerThemeBSD sheet = (DownloadCallerThemeBSD) carousel.getSupportFragmentManager().findFragmentByTag("DownloadCallerThemeBSD");
+        View apply = sheet.getView().findViewById(R.id.applyTv);
+        Downloads.runUntil(() -> apply.getVisibility() == View.VISIBLE);
+        assertTrue(CallScreenDownloadHelper.isThemeDownloaded(context, "neonlinescallscreen"));
+
+        apply.performClick();
+        assertEquals("neonlinescallscreen", CallerSettings.getSelectedTheme(context));
+        assertTrue(CallerSettings.isEnabled(context));
+        assertEquals(PhoneCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsTurnTheCallScreenOnOnlyWithThePhonePermission() {
+        CsaSettingsActivity settings = Robolectric.buildActivity(CsaSettingsActivity.class).setup().get();
+        CompoundButton enabled = settings.findViewById(R.id.csaEnabled);
+        enabled.setChecked(true);
+        assertFalse(CallerSettings.isEnabled(context));
+        assertFalse(enabled.isChecked());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        enabled.setChecked(true);
+        assertTrue(CallerSettings.isEnabled(context));
+        assertEquals("neonlinescallscreen", CallerSettings.getSelectedTheme(context));
+        enabled.setChecked(false);
+        assertFalse(CallerSettings.isEnabled(context));
+        assertEquals(PhoneCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCallShowsTheSelectedThemeAndItsEndTheAfterCallScreenWithItsAd() {
+        CallerSettings.setSelectedTheme(context, "neonlinescallscreen");
+        new File(context.getFilesDir(), "callerThemes/neonlinescallscreen").mkdirs();
+        ServiceController<PhoneCallService> service = Robolectric.buildService(PhoneCallService.class).create();
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "555 0100");
+        assertEquals(CallScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, new CalendarDayCounter(context, "call_screen_shown").getDailyCount());
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "555 0100");
+        Intent afterCall = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallerEndActivity.class.getName(), afterCall.getComponent().getClassName());
+        CallerEndActivity end = Robolectric.buildActivity(CallerEndActivity.class, afterCall).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("555 0100", ((android.widget.TextView) end.findViewById(R.id.txt)).getText().toString());
+        assertEquals(1, ((ViewGroup) end.findViewById(R.id.native_ad_container)).getChildCount());
+        service.destroy();
+    }
+
+    @Test
+    public void dailyCounterStartsAgainOnANewDay() {
+        CalendarDayCounter counter = new CalendarDayCounter(context, "daily");
+        counter.incrementDailyCount();
+        assertEquals(2, counter.incrementDailyCount());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        assertTrue(counter.isNewDay(yesterday.getTimeInMillis()));
+        assertFalse(counter.isNewDay(System.currentTimeMillis()));
+        MultiprocessPreferences.getSharedPreferences(context, "daily").edit().putLong("last_date", yesterday.getTimeInMillis()).commit();
+        assertEquals(0, counter.getDailyCount());
+    }
+
+    @Test
+    public void otherAppsAreToldToStopTheirCallerAndAnOldWallpaperAppBlocksEnabling() {
+        PackageInfo sister = new PackageInfo();
+        sister.packageName = "com.privolor.othertheme";
+        shadowOf(context.getPackageManager()).installPackage(sister);
+        CallerCheckOtherApps.disableCallerFromOtherApps(context);
+        Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("com.privolor.action.DISABLE_CALLER", broadcast.getAction());
+        assertEquals("com.privolor.othertheme", broadcast.getPackage());
+
+        PackageInfo oldWallpaper = new PackageInfo();
+        oldWallpaper.packageName = Constants.WALLPAPER_PACKAGE;
+        oldWallpaper.versionCode = 50;
+        shadowOf(context.getPackageManager()).installPackage(oldWallpaper);
+        CallerSettings.setEnabled(context, true);
+        assertFalse(CallerSettings.isEnabled(context));
+    }
+
+    @Test
+    public void selectionFallsBackToThePairedCallScreenAndDefaultMeansNeonLines() {
+        CallerSettings.selectDefaultThemeIfEmpty(context);
+        assertEquals("neonlinescallscreen", CallerSettings.getSelectedTheme(context));
+        CallerSettings.setSelectedTheme(context, "default");
+        assertEquals("neonlinescallscreen", CallerSettings.getSelectedTheme(context));
+        CallerSettings.setSelectedTheme(context, "bubblescallscreen");
+        CallerSettings.selectDefaultThemeIfEmpty(context);
+        assertEquals("bubblescallscreen", CallerSettings.getSelectedTheme(context));
+    }
+}

@@ -23,6 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.privolor.keyboard.theme.supercolor.about.AboutActivity;
 import com.privolor.keyboard.theme.supercolor.callscreen.CallscreensCarouselActivity;
+import com.privolor.keyboard.theme.supercolor.settings.SettingsActivity;
 import com.privolor.keyboard.theme.utils.GDPRHelper;
 
 public class DrawerBSD extends BottomSheetDialogFragment {
@@ -39,18 +40,18 @@ public class DrawerBSD extends BottomSheetDialogFragment {
         BottomSheetDialog bsd = (BottomSheetDialog) dialogInterface;
         FrameLayout sheet = bsd.findViewById(R.id.design_bottom_sheet);
 
-        BottomSheetBehavior<View> behavior = BottomSheetBehavior.s0(sheet);
+        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
         // Uses the height of the whole system display, not of the window, so the sheet fills the
         // screen.
         int displayHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 
-        behavior.R0(true);
-        behavior.M0(true);
-        behavior.U0(displayHeight);
-        behavior.S0(displayHeight);
+        behavior.setSkipCollapsed(true);
+        behavior.setHideable(true);
+        behavior.setPeekHeight(displayHeight);
+        behavior.setMaxHeight(displayHeight);
 
         // The sheet is forced expanded so it opens at full height instead of peeking.
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         ViewGroup.LayoutParams layoutParams = sheet.getLayoutParams();
         // The height is only set when layout params exist; setLayoutParams is still called with
         // whatever was found.
@@ -67,7 +68,7 @@ public class DrawerBSD extends BottomSheetDialogFragment {
     }
 
     private void onCloseClick(View view) {
-        m();
+        dismiss();
     }
 
     /**
@@ -75,8 +76,8 @@ public class DrawerBSD extends BottomSheetDialogFragment {
      * Main.
      */
     private void onWallpapersClick(View view) {
-        analytics.a("Drawer_Click_Wallpapers", new Bundle());
-        m();
+        analytics.logEvent("Drawer_Click_Wallpapers", new Bundle());
+        dismiss();
         // getActivity can be null once detached, and the drawer may be hosted by other activities.
         if (getActivity() != null
                 && getActivity() instanceof Main) {
@@ -85,26 +86,26 @@ public class DrawerBSD extends BottomSheetDialogFragment {
     }
 
     private void onCallscreensClick(View view) {
-        analytics.a("Drawer_Click_Callscreens", new Bundle());
-        m();
+        analytics.logEvent("Drawer_Click_Callscreens", new Bundle());
+        dismiss();
         Intent intent = new Intent(getActivity(), CallscreensCarouselActivity.class);
         startActivity(intent);
     }
 
     private void onSettingsClick(View view) {
-        m();
-        com.privolor.keyboard.theme.supercolor.R();
+        dismiss();
+        startActivity(new Intent(getActivity(), SettingsActivity.class));
     }
 
     private void onHelpClick(View view) {
-        analytics.a("Drawer_Click_Help", new Bundle());
-        m();
+        analytics.logEvent("Drawer_Click_Help", new Bundle());
+        dismiss();
         viewModel.K();
     }
 
     private void onAboutClick(View view) {
-        analytics.a("Drawer_Click_About", new Bundle());
-        m();
+        analytics.logEvent("Drawer_Click_About", new Bundle());
+        dismiss();
         startActivity(new Intent(getActivity(), AboutActivity.class));
     }
 
@@ -113,18 +114,18 @@ public class DrawerBSD extends BottomSheetDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // Window animations are set here because the dialog window exists only after creation; the
         // null checks cover a fragment without a dialog.
-        if (p() != null
-                && p().getWindow() != null)
-            p().getWindow().setWindowAnimations(R.style.BottomSheetDialogAnimation);
+        if (getDialog() != null
+                && getDialog().getWindow() != null)
+            getDialog().getWindow().setWindowAnimations(R.style.BottomSheetDialogAnimation);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The style must be set in onCreate, before the dialog is built, to take effect.
-        z(BottomSheetDialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
 
-        viewModel = new ViewModelProvider(requireActivity()).a(MainViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
         analytics = FirebaseAnalytics.getInstance(requireActivity());
     }
 
@@ -134,9 +135,9 @@ public class DrawerBSD extends BottomSheetDialogFragment {
 
         // Window tweaks apply only when the fragment is shown as a dialog; requestFeature has to
         // run before the dialog's content is added.
-        if (q()) {
-            p().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            p().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getShowsDialog()) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         return view;
@@ -156,15 +157,15 @@ public class DrawerBSD extends BottomSheetDialogFragment {
         view.findViewById(R.id.drawer_about).setOnClickListener(this::onAboutClick);
 
         // Settings is hidden unless at least one of the two GDPRHelper checks passes.
-        if (!GDPRHelper.d(getContext()) && !GDPRHelper.f(getContext()))
+        if (!GDPRHelper.isFromEurope(getContext()) && !GDPRHelper.f(getContext()))
             settings.setVisibility(View.GONE);
 
-        analytics.a("Drawer_Open", new Bundle());
+        analytics.logEvent("Drawer_Open", new Bundle());
     }
 
     @NonNull
     @Override
-    public Dialog t(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The sheet theme is passed here as well, because this dialog is built directly instead of
         // by the superclass.
         BottomSheetDialog dlg = new BottomSheetDialog(getContext(), R.style.BottomSheetDialogTheme);

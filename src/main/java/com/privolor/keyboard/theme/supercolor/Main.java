@@ -12,6 +12,7 @@ import com.privolor.keyboard.theme.supercolor.ads.AdStatus;
 import com.privolor.keyboard.theme.supercolor.ads.AdmobInterstitialLoader;
 import com.privolor.keyboard.theme.supercolor.ads.MainAdsLoader;
 import com.privolor.keyboard.theme.supercolor.callscreen.CallscreensCarouselActivity;
+import com.privolor.keyboard.theme.supercolor.help.HelpActivity;
 import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
 import com.privolor.keyboard.theme.supercolor.splittest.SplitHome;
 import com.privolor.keyboard.theme.supercolor.wallpaper.ForgotApplyWallpaperBSD;
@@ -58,6 +59,8 @@ public class Main extends AppCompatActivity {
         });
         findViewById(R.id.mainWallpapers).setOnClickListener(v -> i3(true));
         findViewById(R.id.mainCallScreens).setOnClickListener(v -> startActivity(new Intent(this, CallscreensCarouselActivity.class)));
+        findViewById(R.id.mainMenu).setOnClickListener(v -> new DrawerBSD().show(getSupportFragmentManager(), "DrawerBSD"));
+        viewModel.getHelpRequests().observe(this, open -> startActivity(new Intent(this, HelpActivity.class)));
         GlobalEventBus.register(this);
     }
 

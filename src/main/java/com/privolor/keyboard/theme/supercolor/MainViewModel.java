@@ -1,6 +1,9 @@
 package com.privolor.keyboard.theme.supercolor;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
+
+import com.privolor.keyboard.theme.utils.SingleLiveEvent;
 
 /**
  * State of the Main screen that its sheets and dialogs share.
@@ -12,6 +15,18 @@ public class MainViewModel extends ViewModel {
     }
 
     private boolean forgotApplyVisible;
+    private final SingleLiveEvent<Boolean> helpRequests = new SingleLiveEvent<>();
+
+    /**
+     * Asks Main to open help.
+     */
+    public void K() {
+        helpRequests.setValue(true);
+    }
+
+    public LiveData<Boolean> getHelpRequests() {
+        return helpRequests;
+    }
 
     public boolean isForgotApplyVisible() {
         return forgotApplyVisible;

@@ -51,4 +51,12 @@ public class GDPRHelper {
     private static SharedPreferences preferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
+
+    /**
+     * True until the geolocation service has answered: the user's rights are then unknown, so the
+     * data screen stays reachable.
+     */
+    public static boolean f(Context context) {
+        return getCountryCode(context).isEmpty();
+    }
 }

@@ -22,9 +22,9 @@ public class AboutActivity extends AppCompatActivity {
         if (actionBar == null) {
             return;
         }
-        actionBar.s(true);
-        actionBar.t(true);
-        actionBar.w(getString(R.string.about));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getString(R.string.about));
     }
 
     @Override
@@ -37,9 +37,9 @@ public class AboutActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             AboutFragment aboutFragment = new AboutFragment();
             getSupportFragmentManager()
-                    .q()
-                    .s(R.id.activity_simple_content, aboutFragment, "AboutFragment")
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.activity_simple_content, aboutFragment, "AboutFragment")
+                    .commit();
         }
     }
 

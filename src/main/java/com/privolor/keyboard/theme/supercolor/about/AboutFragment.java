@@ -24,7 +24,7 @@ public class AboutFragment extends BaseFragment {
         // getActivity is used without a null check, so this assumes the fragment is attached when
         // clicked.
         new CreditsDialog()
-                .B(getActivity().getSupportFragmentManager(), "CreditsDialog");
+                .show(getActivity().getSupportFragmentManager(), "CreditsDialog");
     }
 
     private void onTermsClick(View view) {

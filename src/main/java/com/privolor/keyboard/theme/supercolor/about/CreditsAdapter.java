@@ -30,7 +30,7 @@ public class CreditsAdapter extends RecyclerView.Adapter<CreditsAdapter.ViewHold
 
     // Bind the values for a particular list item
     @Override
-    public void w(CreditsAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(CreditsAdapter.ViewHolder holder, int position) {
         // Takes the item for the position; an index outside the list throws.
         Pair pair = (Pair) items.get(position);
         holder.titleView.setText((CharSequence) pair.first);
@@ -40,7 +40,7 @@ public class CreditsAdapter extends RecyclerView.Adapter<CreditsAdapter.ViewHold
     // Inflate the layout for a list item
     @NonNull
     @Override
-    public ViewHolder y(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         //Inflate the layout for the particular list item
@@ -52,7 +52,7 @@ public class CreditsAdapter extends RecyclerView.Adapter<CreditsAdapter.ViewHold
 
     // Get the number of items
     @Override
-    public int h() {
+    public int getItemCount() {
         // Item count follows the list given at construction; changes to that list are not
         // announced to the view.
         return items.size();

@@ -53,22 +53,22 @@ public class CreditsDialog extends DialogFragment {
     }
 
     private void onRootClick(View view) {
-        n();
+        dismissAllowingStateLoss();
     }
 
     private void onCloseClick(View view) {
-        n();
+        dismissAllowingStateLoss();
     }
 
     private void onPositiveClick(View view) {
-        n();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set in onCreate so the full-screen theme applies when the dialog is built.
-        z(STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
     }
 
     @Override
@@ -79,12 +79,12 @@ public class CreditsDialog extends DialogFragment {
 
         // Window changes apply only when shown as a dialog; the no-title feature has to be
         // requested before content is set.
-        if (q()
-                && p() != null
-                && p().getWindow() != null) {
-            p().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            p().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            p().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getShowsDialog()
+                && getDialog() != null
+                && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         View root = view.findViewById(R.id.root);

@@ -26,9 +26,9 @@ public class SettingsActivity extends AppCompatActivity {
 		// on a null actionBar.
 		if (actionBar == null)
 			return;
-		actionBar.s(true);
-		actionBar.t(true);
-		actionBar.w(getString(R.string.nav_settings));
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setTitle(getString(R.string.nav_settings));
 	}
 
 	private Fragment createSettingsFragment() {
@@ -38,9 +38,9 @@ public class SettingsActivity extends AppCompatActivity {
 	private void updateTitle() {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_simple_content);
 		if (fragment instanceof SettingsFragment) {
-			actionBar.w(getString(R.string.nav_settings));
+			actionBar.setTitle(getString(R.string.nav_settings));
 		} else if (fragment instanceof MyDataFragment) {
-			actionBar.w(getString(R.string.my_data));
+			actionBar.setTitle(getString(R.string.my_data));
 		}
 	}
 
@@ -49,7 +49,7 @@ public class SettingsActivity extends AppCompatActivity {
 		super.attachBaseContext(newBase);
 		// Installs split support for this activity so resources from installed splits can be used
 		// here.
-		SplitCompat.a(this);
+		SplitCompat.installActivity(this);
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public class SettingsActivity extends AppCompatActivity {
 			// instead of adding a second one.
 			getSupportFragmentManager()
 					.beginTransaction()
-					.s(R.id.activity_simple_content, createSettingsFragment(), "SettingsFragment")
-					.i();
+					.replace(R.id.activity_simple_content, createSettingsFragment(), "SettingsFragment")
+					.commit();
 		}
 		// Retitles after every push or pop, since the visible fragment changes.
 		getSupportFragmentManager().addOnBackStackChangedListener(() -> updateTitle());
@@ -91,6 +91,6 @@ public class SettingsActivity extends AppCompatActivity {
 
 	public void showFragment(Fragment fragment, String tag) {
 		// Added to the back stack so back returns to the previous fragment.
-		getSupportFragmentManager().beginTransaction().s(R.id.activity_simple_content, fragment, tag).addToBackStack(null).i();
+		getSupportFragmentManager().beginTransaction().replace(R.id.activity_simple_content, fragment, tag).addToBackStack(null).commit();
 	}
 }

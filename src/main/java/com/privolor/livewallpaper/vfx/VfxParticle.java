@@ -16,6 +16,10 @@ public class VfxParticle {
     public boolean animated;
     public boolean repeating;
     public boolean shader;
+    public String iconUrl;
+    public boolean randomizeEmitters;
+    public boolean emitInSequence;
+    public boolean postProcessing;
 
     /**
      * Empty title marks "no effect"; findByTitle returns it for any unmatched title.
@@ -52,6 +56,10 @@ public class VfxParticle {
         animated = builder.animated;
         repeating = builder.repeating;
         shader = builder.shader;
+        iconUrl = builder.iconUrl;
+        randomizeEmitters = builder.randomizeEmitters;
+        emitInSequence = builder.emitInSequence;
+        postProcessing = builder.postProcessing;
     }
 
     /**
@@ -68,8 +76,41 @@ public class VfxParticle {
         private boolean animated;
         private boolean repeating;
         private boolean shader;
+        private String iconUrl;
+        private boolean randomizeEmitters;
+        private boolean emitInSequence;
+        private boolean postProcessing;
 
         private Builder() {
+        }
+
+        public Builder iconUrl(String val) {
+            iconUrl = val;
+            return this;
+        }
+
+        /**
+         * Each touch plays one emitter of the effect, chosen at random.
+         */
+        public Builder randomizeEmitters(boolean val) {
+            randomizeEmitters = val;
+            return this;
+        }
+
+        /**
+         * Each touch plays the next emitter of the effect, in turn.
+         */
+        public Builder emitInSequence(boolean val) {
+            emitInSequence = val;
+            return this;
+        }
+
+        /**
+         * The effect is drawn through the post-processing pass (blended additively).
+         */
+        public Builder postProcessing(boolean val) {
+            postProcessing = val;
+            return this;
         }
 
         public Builder setTitle(String val) {

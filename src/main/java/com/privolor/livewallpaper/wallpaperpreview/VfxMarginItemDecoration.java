@@ -19,7 +19,7 @@ public class VfxMarginItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // Offsets follow the adapter position, so each span row must hold exactly spanCount items
         // for the edges to line up.
-        int position = recyclerView.k0(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         int column = position % spanCount; // item column
 
         // Only the first row gets top spacing; every item adds bottom spacing, so rows are never

@@ -18,7 +18,7 @@ public class VfxParticleConfigFile {
 
     private static VfxParticleConfig readFromDirectory(String directoryPath) {
         String jsonConfigPath = directoryPath + File.separator + FILE_NAME;
-        String json = Utility.readFile(jsonConfigPath);
+        String json = Utility.readTextFile(jsonConfigPath);
         return new Gson().fromJson(json, VfxParticleConfig.class);
     }
 
@@ -48,17 +48,17 @@ public class VfxParticleConfigFile {
         // yields zeros.
         VfxCooldown vfxCooldown = config.cooldown == null ? VfxCooldown.DEFAULT :
             VfxCooldown.builder()
-                .minTimeBetweenTouches(config.cooldown.minTimeBetweenTouches)
-                .minDistanceBetweenTouches(config.cooldown.minDistanceBetweenTouches)
+                .setCooldownSeconds(config.cooldown.minTimeBetweenTouches)
+                .setMinDistance(config.cooldown.minDistanceBetweenTouches)
                 .build();
 
         return VfxParticle.builder()
-            .title(research)
-            .iconResId(R.drawable.ic_vfx_no_effect)
-            .particleFile(relativePath + File.separator + config.fileName)
+            .setTitle(research)
+            .setDrawableRes(R.drawable.ic_vfx_no_effect)
+            .setParticlePath(relativePath + File.separator + config.fileName)
             .iconUrl("")
-            .directory(relativePath)
-            .cooldown(vfxCooldown)
+            .setFolderPath(relativePath)
+            .setCooldown(vfxCooldown)
             .randomizeEmitters(config.randomizeEmitters)
             .emitInSequence(config.emitInSequence)
             .postProcessing(config.isPostProcessing)

@@ -108,7 +108,7 @@ class WallpaperPreviewRepository {
      * Fetches the effects from the server and caches the resulting config; on error the
      * cached config is returned instead.
      */
-    Observable fetchConfig() {
+    Observable<VfxServerConfig> fetchConfig() {
         return WThemeApi.getApi().getVfxEffects()
                 .map(WallpaperPreviewRepository::buildConfig)
                 .map(this::cacheConfig)

@@ -70,13 +70,13 @@ public class WallpaperPreviewVfxAdapter extends RecyclerView.Adapter<WallpaperPr
         // Out-of-range positions are ignored, so a stale index after setItems does no harm.
         if (position >= 0 && position < items.size()) {
             items.get(position).loading = loading;
-            o(position);
+            notifyItemChanged(position);
         }
     }
 
     void setItems(List<VfxItem> items) {
         this.items = items;
-        n();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -134,20 +134,20 @@ public class WallpaperPreviewVfxAdapter extends RecyclerView.Adapter<WallpaperPr
         }
 
         private void collapseView() {
-            a.setVisibility(View.GONE);
+            itemView.setVisibility(View.GONE);
             // Zero size alongside GONE keeps the collapsed row from leaving a gap.
-            a.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
         }
 
         // Emits the clicked position.
         private void onItemClick(View view) {
             // The emitted position can be stale or invalid if the row is being removed.
-            clickSubject.onNext(l());
+            clickSubject.onNext(getBindingAdapterPosition());
         }
 
         private void expandView() {
-            a.setLayoutParams(layoutParams);
-            a.setVisibility(View.VISIBLE);
+            itemView.setLayoutParams(layoutParams);
+            itemView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -24,21 +24,21 @@ public class WallpaperPreviewViewModel extends AndroidViewModel {
 
     private void loadConfig() {
         // Clears the current value before the fetch, so observers see null until a config arrives.
-        configLiveData.m(null);
-        disposables.b(repository.fetchConfig()
-                .subscribeOn(Schedulers.b())
+        configLiveData.postValue(null);
+        disposables.add(repository.fetchConfig()
+                .subscribeOn(Schedulers.io())
                 .subscribe(this::postConfig, Throwable::printStackTrace));
     }
 
     private void postConfig(VfxServerConfig config) {
-        configLiveData.m(config);
+        configLiveData.postValue(config);
     }
 
     @Override
     protected void onCleared() {
         // Disposing stops a running fetch so no config is posted after the ViewModel is cleared.
         if (disposables != null)
-            disposables.d();
+            disposables.dispose();
         super.onCleared();
     }
 

@@ -8,7 +8,11 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.URLEncoder;
 
 public class Utility {
@@ -67,5 +71,25 @@ public class Utility {
 
     public static void openBatteryOptimizationSettings(Context context) {
         context.startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The file's text (UTF-8), or null when it can't be read.
+     */
+    public static String readTextFile(String path) {
+        try {
+            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static boolean writeTextFile(String path, String text) {
+        try {
+            Files.write(new File(path).toPath(), text.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.privolor.keyboard.theme.supercolor.wallpaper;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.privolor.keyboard.theme.supercolor.ads.NativeAdResultAdmobUnified;
 import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
 import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
 import com.privolor.livewallpaper.data.AppAttrib;
+import com.privolor.livewallpaper.wallpaperpreview.WallpaperPreviewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * The live wallpapers of the theme server in a grid, with the set-wallpaper native ad above; a
- * wallpaper opens the download sheet.
+ * wallpaper opens the download sheet, and the effects button the effect preview.
  */
 public class WallpaperGalleryFragment extends Fragment {
 
@@ -49,6 +51,7 @@ public class WallpaperGalleryFragment extends Fragment {
         WallpaperGalleryAdapter adapter = new WallpaperGalleryAdapter(wallpapers);
         adapter.setOnItemClickListener((itemView, position) -> openDownload(wallpapers.get(position)));
         list.setAdapter(adapter);
+        view.findViewById(R.id.galleryEffects).setOnClickListener(v -> startActivity(new Intent(getContext(), WallpaperPreviewActivity.class)));
 
         loading = WThemeApi.getApi()
                 .getWallpapers(ThemeSettings.getPairedLwShortname(requireContext()), 1, "demo")

@@ -15,6 +15,7 @@ public class MainViewModel extends ViewModel {
     }
 
     private boolean forgotApplyVisible;
+    private boolean exitPopupEnabled = true;
     private final SingleLiveEvent<Boolean> helpRequests = new SingleLiveEvent<>();
 
     /**
@@ -26,6 +27,17 @@ public class MainViewModel extends ViewModel {
 
     public LiveData<Boolean> getHelpRequests() {
         return helpRequests;
+    }
+
+    /**
+     * Whether back still reminds the user of the keyboard.
+     */
+    public boolean isExitPopupEnabled() {
+        return exitPopupEnabled;
+    }
+
+    public void setExitPopupEnabled(boolean enabled) {
+        exitPopupEnabled = enabled;
     }
 
     public boolean isForgotApplyVisible() {

@@ -10,5 +10,12 @@ public class Constants {
     /**
      * The standalone live-wallpaper app; its old versions run a call screen of their own.
      */
+    /**
+     * A store page, for a package name appended to it.
+     */
+    public static final String MARKET_DETAILS_URL = "https://play.google.com/store/apps/details?id=";
+
+    public static final String KEYBOARD_DOWNLOAD_URL = MARKET_DETAILS_URL + KEYBOARD_PACKAGE_NAME;
+
     public static final String WALLPAPER_PACKAGE = "com.privolor.livewallpaper";
 }

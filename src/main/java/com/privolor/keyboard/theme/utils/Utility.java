@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -91,5 +93,12 @@ public class Utility {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * The preview video of a keyboard theme, on the CDN.
+     */
+    public static String getPreviewVideoUrl(Context context, String shortName) {
+        return AppSettings.getCdnUrl(context) + "previews/" + shortName + ".mp4";
     }
 }

@@ -29,14 +29,17 @@ import io.reactivex.subjects.BehaviorSubject;
  */
 public class ExoPlayerFragment extends Fragment {
 
+    /**
+     * PREVIEW_IMAGE while the preview image shows, RENDERED_FIRST_FRAME once the video does.
+     */
     public enum State {
-        LOADING, RENDERED_FIRST_FRAME, PREVIEW_IMAGE
+        PREVIEW_IMAGE, RENDERED_FIRST_FRAME
     }
 
     private static final String ARG_VIDEO_URL = "arg_video_url";
     private static final String ARG_TAG = "arg_tag";
 
-    private final BehaviorSubject<State> state = BehaviorSubject.createDefault(State.LOADING);
+    private final BehaviorSubject<State> state = BehaviorSubject.createDefault(State.PREVIEW_IMAGE);
     private ExoPlayer player;
     private ImageView previewImage;
 
@@ -69,7 +72,6 @@ public class ExoPlayerFragment extends Fragment {
 
         String videoUrl = requireArguments().getString(ARG_VIDEO_URL);
         if (StringUtils.isEmpty(videoUrl)) {
-            state.onNext(State.PREVIEW_IMAGE);
             return root;
         }
         player = new ExoPlayer.Builder(inflater.getContext()).build();
@@ -84,6 +86,7 @@ public class ExoPlayerFragment extends Fragment {
             @Override
             public void onPlayerError(@NonNull PlaybackException error) {
                 Log.w("ExoPlayerFragment", "preview " + requireArguments().getString(ARG_TAG) + " failed", error);
+                previewImage.setVisibility(View.VISIBLE);
                 state.onNext(State.PREVIEW_IMAGE);
             }
         });

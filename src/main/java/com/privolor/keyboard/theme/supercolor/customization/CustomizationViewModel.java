@@ -54,7 +54,7 @@ public class CustomizationViewModel extends AndroidViewModel {
 
                 Log.d("CustomizationViewModel", "customizationInterstitial status changed " + adStatus);
                 if(adStatus == AdStatus.CLOSED)
-                    interstitialLiveData.m(false);
+                    interstitialLiveData.postValue(false);
             }
         });
     }
@@ -75,7 +75,7 @@ public class CustomizationViewModel extends AndroidViewModel {
                 }
 
             } else {
-                nativeAdLiveData.m(nativeAdResult);
+                nativeAdLiveData.postValue(nativeAdResult);
             }
 
         }
@@ -93,7 +93,7 @@ public class CustomizationViewModel extends AndroidViewModel {
                     getString3(R.string.admob_native_apply_keyboard),
                     "admob_native_apply_keyboard",
                     adsOnLatestVariant ? 1 : 0,
-                    AdAnalyticsParams.builder().placement("detail_kb").build(),
+                    AdAnalyticsParams.newBuilder().setScreen("detail_kb").build(),
                     new ArrayList<>()
             );
 

@@ -102,7 +102,7 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
 
     /**
      * Logs the click and then either disables the exit popup or opens the store. The sheet is
-     * dismissed only when q() holds.
+     * dismissed only while it is added.
      */
     private void onApplyClicked(View view) {
         sendFirebaseEvent("Popup_Exit", "click_apply");
@@ -111,8 +111,8 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
 
 
             mainViewModel.setExitPopupEnabled(false);
-            if (q())
-                m();
+            if (isAdded())
+                dismiss();
         } else {
 
 
@@ -125,20 +125,20 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
                             "%26utm_medium%3Dkbt_dialog_exit%26utm_term%3Ddownload%252Bwave%252Bkeyboard%26shortName%3D"+
                             (shortName!=null && !shortName.isEmpty() ? shortName : ThemeUtils.getEncodedPackageName()));
 
-            if (q())
-                m();
+            if (isAdded())
+                dismiss();
         }
     }
 
     /**
-     * Does nothing unless q() holds.
+     * Does nothing unless the sheet is added.
      */
     private void onCloseClicked(View view) {
-        if (q()) {
+        if (isAdded()) {
             if (exitOnDismiss)
                 GlobalEventBus.getBus().post(new Main.ExitAppEvent());
             else
-                m();
+                dismiss();
         }
     }
 
@@ -157,7 +157,7 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
         if (showFullscreen) {
             sheetHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 
-            behavior.S0(sheetHeight);
+            behavior.setMaxHeight(sheetHeight);
 
             ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
             if (params != null) {
@@ -168,10 +168,10 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
 
         }
 
-        behavior.R0(true);
-        behavior.M0(true);
-        behavior.U0(sheetHeight);
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setHideable(true);
+        behavior.setPeekHeight(sheetHeight);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -250,6 +250,7 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
         topCloseButton.setOnClickListener(closeClickListener);
 
         View adLabel = (View) view.findViewById(R.id.ad_label);
+        adLabel.setVisibility(showAdLabel ? View.VISIBLE : View.GONE);
 
         TextView message = ((TextView) view.findViewById(R.id.keyboard_forgot_text));
         CharSequence label = kbDetail ? getString(R.string.remind_kb_message_detail) : getString(R.string.remind_kb_message_download);
@@ -267,8 +268,8 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // Window animations can only be set once the dialog exists, which is why this is done
         // here.
-        if (p() != null && p().getWindow() != null)
-            p().getWindow().setWindowAnimations(R.style.BottomSheetDialogAnimation);
+        if (getDialog() != null && getDialog().getWindow() != null)
+            getDialog().getWindow().setWindowAnimations(R.style.BottomSheetDialogAnimation);
     }
 
     @Override
@@ -310,9 +311,9 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
 
         // Removes the title and makes the background transparent so only the sheet's own layout is
         // visible.
-        if (q()) {
-            p().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            p().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        if (getShowsDialog()) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
 
         return rootView;
@@ -327,7 +328,7 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
         // it has a paired keyboard, then the default for this package.
         ExoPlayerFragment playerFragment = ExoPlayerFragment.newInstance(StringUtils.isNotEmpty(previewVideoUrl) ? previewVideoUrl
                 : hotTheme != null && hotTheme.hasPairedKeyboard() ? hotTheme.getPreviewVideo() : getDefaultPreviewUrl(), getPreviewImageTag());
-        getChildFragmentManager().q().s(R.id.keyboard_forgot_video, playerFragment, "ExoPlayerFragment").i();
+        getChildFragmentManager().beginTransaction().replace(R.id.keyboard_forgot_video, playerFragment, "ExoPlayerFragment").commit();
 
         bindViews(view);
 

@@ -22,6 +22,6 @@ public class MoreThemesViewModel extends AndroidViewModel {
      * other screens.
      */
     public Observable observeAds() {
-        return MainAdsLoader.getInstance(getApplication()).getBufferedNativeLoader().observeResults(true);
+        return MainAdsLoader.getInstance(getApplication()).getBufferedNativeLoader().getNativeAd(true);
     }
 }

@@ -63,7 +63,7 @@ public class RecThemesAdapter extends RecyclerView.Adapter<RecThemesAdapter.RecT
      */
     public void setAdView(View adView) {
         this.adView = adView;
-        p(1);
+        notifyItemChanged(1);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class RecThemesAdapter extends RecyclerView.Adapter<RecThemesAdapter.RecT
             } else
                 priority = position < 3 ? Picasso.Priority.NORMAL : Picasso.Priority.LOW;
             Picasso.get().load(url)
-                    .p(R.drawable.image_loading_placeholder)
+                    .placeholder(R.drawable.image_loading_placeholder)
                     .priority(priority)
-                    .t("MoreThemes")
+                    .tag("MoreThemes")
                     .into(holder.imageView);
             bindClickListener(holder.imageView, theme);
         }

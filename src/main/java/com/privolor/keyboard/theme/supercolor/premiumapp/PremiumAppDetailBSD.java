@@ -99,12 +99,12 @@ public class PremiumAppDetailBSD extends BottomSheetDialogFragment {
         // zip pairs the first good ad with the first ready video state, so the ad waits for the
         // first frame or the preview image. The state value itself is dropped.
         Disposable disposable = Observable.zip(
-                viewModel.getNativeAds().filter(PremiumAppDetailBSD::isAdLoaded).firstElement().f(),
+                viewModel.getNativeAds().filter(PremiumAppDetailBSD::isAdLoaded).firstElement().toObservable(),
                 videoStateObservable.filter(PremiumAppDetailBSD::isVideoReady),
                 PremiumAppDetailBSD::selectAdResult)
                 .subscribe(this::displayNative, PremiumAppDetailBSD::logAdError);
         // The subscription is disposed in onPause and made again by onResume.
-        getDisposables().b(disposable);
+        getDisposables().add(disposable);
     }
 
 
@@ -167,7 +167,7 @@ public class PremiumAppDetailBSD extends BottomSheetDialogFragment {
      * The first result only unregisters this observer; the value is not used.
      */
     private void onAdResult(NativeAdResult result) {
-        viewModel.getResults().n(adResultObserver);
+        viewModel.getResults().removeObserver(adResultObserver);
     }
 
     private void onDownloadClick(View v) {
@@ -186,14 +186,14 @@ public class PremiumAppDetailBSD extends BottomSheetDialogFragment {
         // Uses the whole system display height, not this window's height.
         int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
         int sheetHeight = (int) (screenHeight * sheetHeightPercentage);
-        behavior.R0(true);
-        behavior.M0(true);
-        behavior.U0(sheetHeight);
-        behavior.c(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
+        behavior.setHideable(true);
+        behavior.setPeekHeight(sheetHeight);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void onCloseClick(View v) {
-        m();
+        dismiss();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class PremiumAppDetailBSD extends BottomSheetDialogFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bsd_premiumapp, container, false);
         // Title and background are set only when the fragment is shown as a dialog.
-        if (q()) {
+        if (getShowsDialog()) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
@@ -262,7 +262,7 @@ public class PremiumAppDetailBSD extends BottomSheetDialogFragment {
         ExoPlayerFragment fragment = ExoPlayerFragment.newInstance(getThemeKey(), getThemeUrl());
         videoStateObservable = fragment.observeState();
 
-        getChildFragmentManager().q().s(R.id.wallpaper_detail_video, fragment, "ExoPlayerFragment").i();
+        getChildFragmentManager().beginTransaction().replace(R.id.wallpaper_detail_video, fragment, "ExoPlayerFragment").commit();
 
         // Tied to the view's lifecycle so the observer drops when the view is destroyed.
         viewModel.getResults().observe(getViewLifecycleOwner(), adResultObserver);

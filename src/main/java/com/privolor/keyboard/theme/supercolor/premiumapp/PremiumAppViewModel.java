@@ -9,6 +9,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
 import com.privolor.keyboard.theme.supercolor.ads.AdmobNativeLoader;
+import com.privolor.keyboard.theme.supercolor.ads.MainAdsLoader;
 import com.privolor.keyboard.theme.supercolor.ads.NativeAdResult;
 
 import io.reactivex.Observable;
@@ -26,12 +27,14 @@ public class PremiumAppViewModel extends AndroidViewModel {
             if (result == null) {
                 return;
             }
-            resultLiveData.m(result);
+            resultLiveData.postValue(result);
         }
     };
 
     public PremiumAppViewModel(@NonNull Application application) {
         super(application);
+        nativeLoader = MainAdsLoader.getInstance(application).getNativeLoader();
+        resultLiveData.addSource(nativeLoader, resultObserver);
     }
 
     LiveData getResults() {
@@ -39,11 +42,9 @@ public class PremiumAppViewModel extends AndroidViewModel {
     }
 
     /**
-     * With no loader the stream completes at once, so an ad that zips on it never shows.
+     * The results of the app's main native loader; with no loader the stream completes at once.
      */
     Observable<NativeAdResult> getNativeAds() {
-        // nativeLoader is never assigned in this class, so it stays null and this branch is always
-        // taken.
         if (nativeLoader == null) {
             return Observable.empty();
         }

@@ -95,6 +95,8 @@ public class WallpaperDownloadTest {
 
     @Test
     public void exitReminderDownloadsThenAppliesThePairedWallpaper() {
+        android.provider.Settings.Secure.putString(context.getContentResolver(),
+                android.provider.Settings.Secure.DEFAULT_INPUT_METHOD, "com.privolor.keyboard/.KeyboardService");
         Main main = startMain();
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,6 +29,14 @@ import com.privolor.keyboard.theme.supercolor.callscreen.CallscreensCarouselActi
 import com.privolor.keyboard.theme.supercolor.customization.ForgotApplyKeyboardBSD;
 import com.privolor.keyboard.theme.supercolor.customization.FragmentCustomization;
 import com.privolor.keyboard.theme.supercolor.help.HelpActivity;
+import com.privolor.keyboard.theme.supercolor.helper.FirebaseEventsHelper;
+import com.privolor.keyboard.theme.supercolor.reward.RewardsActivity;
+import com.privolor.keyboard.theme.supercolor.reward.chests.RewardChestsActivity;
+import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
+import com.privolor.keyboard.theme.supercolor.wallpaper.DownloadThemeDialogWithAdBSD;
+import com.privolor.keyboard.theme.supercolor.wavenotifications.OfferDialog;
+import com.privolor.keyboard.theme.supercolor.wavenotifications.WaveNotificationsHelper;
+import com.privolor.keyboard.theme.supercolor.wavenotifications.model.WaveNotification;
 import com.privolor.keyboard.theme.supercolor.helper.ThemeUtils;
 import com.privolor.keyboard.theme.supercolor.morethemes.MoreThemesActivity;
 import com.privolor.keyboard.theme.supercolor.premiumapp.PremiumAppDetailBSD;
@@ -55,7 +63,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * The launcher screen: its layout comes from the home split. It asks where the user is, and the
+ * The launcher screen: its layout comes from the home split. It asks where the user is, schedules
+ * the daily notifications on the first start, and the
  * startup interstitial, loaded when the app starts, shows once when it is ready. It opens the
  * wallpaper gallery, the keyboard theme cards and the other screens, applies the packages the
  * sheets ask for, and on back reminds the user of the keyboard while it is not the input method,
@@ -79,6 +88,9 @@ public class Main extends AppCompatActivity {
         setContentView(SplitHome.resolve().layoutRes);
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
         GDPRHelper.requestLocation(this);
+        if (WaveNotificationsHelper.isJustInstalled(this)) {
+            new WaveNotificationsHelper().initFirstTime(this);
+        }
         AdmobInterstitialLoader startupAd = MainAdsLoader.getInstance(this).getPremiumInterstitialLoader();
         startupAd.getStatus().observe(this, status -> {
             if (AdStatus.READY.equals(status) && !startupAdShown && startupAd.isReady()) {
@@ -101,6 +113,15 @@ public class Main extends AppCompatActivity {
                 openPremiumApp(this);
             }
         });
+        findViewById(R.id.mainRewards).setOnClickListener(v -> startActivity(new Intent(this, RewardsActivity.class)));
+        findViewById(R.id.mainChests).setOnClickListener(v -> startActivity(new Intent(this, RewardChestsActivity.class)));
+        if (savedInstanceState == null) {
+            openNotification((WaveNotification) getIntent().getSerializableExtra("extra_notification_data"));
+        }
+        if (!ThemeSettings.isDailyRewardsSeen(this)) {
+            ThemeSettings.setDailyRewardsSeen(this, true);
+            new OfferDialog().show(getSupportFragmentManager(), "OfferDialog");
+        }
         ViewPager cards = findViewById(R.id.mainCards);
         disposables.add(WThemeApi.getApi().getKeyboards(ThemeSettings.getPairedLwShortname(this), 1)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -120,6 +141,31 @@ public class Main extends AppCompatActivity {
         disposables.clear();
         GlobalEventBus.unregister(this);
         super.onDestroy();
+    }
+
+    /**
+     * Opens what a tapped daily notification points at: an app screen, or a wallpaper's download.
+     */
+    void openNotification(WaveNotification notification) {
+        if (notification == null) {
+            return;
+        }
+        new FirebaseEventsHelper(this).logDailyRewardNotificationClick();
+        if ("wallpaper".equals(notification.type)) {
+            i3(true);
+            DownloadThemeDialogWithAdBSD.newInstance(notification.shortName,
+                    AppSettings.getResCdnUrl(this) + notification.shortName + ".zip",
+                    AppSettings.getLiveWallpaperUrl(this) + "images/" + notification.shortName + ".png")
+                    .show(getSupportFragmentManager(), "DownloadThemeDialogWithAdBSD");
+        } else if ("rewards".equals(notification.shortName)) {
+            startActivity(new Intent(this, RewardsActivity.class));
+        } else if ("chests".equals(notification.shortName)) {
+            startActivity(new Intent(this, RewardChestsActivity.class));
+        } else if ("wallpapers".equals(notification.shortName)) {
+            i3(true);
+        } else if ("callscreens".equals(notification.shortName)) {
+            startActivity(new Intent(this, CallscreensCarouselActivity.class));
+        }
     }
 
     /**

@@ -64,6 +64,7 @@ public class WaveApp extends Application implements Configuration.Provider {
         ads.showPremiumInterstitial();
         ads.getBufferedNativeLoader().loadAd();
         ads.getNativeLoader().requestAd();
+
     }
 
     @NonNull

@@ -85,9 +85,9 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
         // even and odd positions get opposite layout bias
         ConstraintLayout.LayoutParams cardParams = (ConstraintLayout.LayoutParams) holder.card.getLayoutParams();
         if (position % 2 == 0) {
-            cardParams.G = 1.0f;
+            cardParams.horizontalBias = 1.0f;
         } else {
-            cardParams.G = 0.0f;
+            cardParams.horizontalBias = 0.0f;
         }
         holder.card.setLayoutParams(cardParams);
 
@@ -98,7 +98,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
             Context context = holder.itemView.getContext();
             // Preview URL is the live wallpaper base URL, then "images/", then preview_por.
             String liveWallpaperUrl = AppSettings.getLiveWallpaperUrl(context) + "images/";
-            Picasso.get().load(liveWallpaperUrl + item.attrib.preview_por).p(R.drawable.image_loading_placeholder).a().f().into(holder.preview);
+            Picasso.get().load(liveWallpaperUrl + item.attrib.preview_por).placeholder(R.drawable.image_loading_placeholder).fit().centerCrop().into(holder.preview);
             holder.lock.setVisibility(View.GONE);
             holder.claimButton.setVisibility(View.GONE);
             holder.light.setVisibility(View.GONE);

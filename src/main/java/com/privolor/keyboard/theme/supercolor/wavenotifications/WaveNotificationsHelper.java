@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.privolor.keyboard.theme.supercolor.Main;
 import com.privolor.keyboard.theme.supercolor.R;
+import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
 import com.privolor.keyboard.theme.supercolor.callscreen.MultiprocessPreferences;
 import com.privolor.keyboard.theme.supercolor.wavenotifications.model.TextContent;
 import com.privolor.keyboard.theme.supercolor.wavenotifications.model.WaveNotification;
@@ -363,51 +364,51 @@ public class WaveNotificationsHelper {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-                            .C(R.drawable.ic_stat_default)
+                            .setSmallIcon(R.drawable.ic_stat_default)
                             .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
-                            .s(contentViewSmall)
-                            .o(contentIntent)
-                            .k(true)
-                            .l("my_channel_01");
-                    notification = notificationBuilder.b();
+                            .setCustomContentView(contentViewSmall)
+                            .setContentIntent(contentIntent)
+                            .setAutoCancel(true)
+                            .setChannelId("my_channel_01");
+                    notification = notificationBuilder.build();
                     // Both branches of style 1 use id 1 and channel "my_channel_01", so a new post
                     // replaces the previous one.
                     notificationManager.notify(1, notification);
                 } else {
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-                            .C(R.drawable.ic_stat_default)
+                            .setSmallIcon(R.drawable.ic_stat_default)
                             .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
-                            .s(contentViewSmall)
-                            .o(contentIntent)
-                            .k(true)
-                            .l("my_channel_01");
-                    notification = notificationBuilder.b();
+                            .setCustomContentView(contentViewSmall)
+                            .setContentIntent(contentIntent)
+                            .setAutoCancel(true)
+                            .setChannelId("my_channel_01");
+                    notification = notificationBuilder.build();
                     notificationManager.notify(1, notification);
                 }
                 break;
             case 2:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notification = new NotificationCompat.Builder(context)
-                            .q(title)
-                            .p(subtitle)
-                            .C(R.drawable.ic_stat_default)
+                            .setContentTitle(title)
+                            .setContentText(subtitle)
+                            .setSmallIcon(R.drawable.ic_stat_default)
                             .setLargeIcon(smallIcon)
-                            .k(true)
-                            .setStyle(new NotificationCompat.BigPictureStyle().r(iconBitmap))
-                            .o(contentIntent)
-                            .l("my_channel_01")
-                            .b();
+                            .setAutoCancel(true)
+                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(iconBitmap))
+                            .setContentIntent(contentIntent)
+                            .setChannelId("my_channel_01")
+                            .build();
                     notificationManager.notify(1, notification);
                 } else {
                     notification = new NotificationCompat.Builder(context, "msg")
-                            .q(title)
-                            .p(subtitle)
-                            .o(contentIntent)
-                            .C(R.drawable.ic_stat_default)
+                            .setContentTitle(title)
+                            .setContentText(subtitle)
+                            .setContentIntent(contentIntent)
+                            .setSmallIcon(R.drawable.ic_stat_default)
                             .setLargeIcon(smallIcon)
-                            .k(true)
-                            .setStyle(new NotificationCompat.BigPictureStyle().r(iconBitmap))
-                            .b();
+                            .setAutoCancel(true)
+                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(iconBitmap))
+                            .build();
                     // Below Android O, style 2 posts with id 0 and so does not replace a style 1
                     // notification that used id 1.
                     notificationManager.notify(0, notification);
@@ -465,8 +466,9 @@ public class WaveNotificationsHelper {
             nw.title = title;
             nw.text = subtitle;
             nw.style = type;
-            // Only the icon target is stored here; no load into it is started in this method.
+            // The icon loads first; its target then loads the cover and posts the notification.
             iconTarget = new IconDownloadTarget(nw);
+            Picasso.get().load(AppSettings.hostUrl(apiFilesUrl) + notification.iconImage).into(iconTarget);
         } catch (Exception e) {
             Log.e(logTag, "createNotif", e);
         }
@@ -500,7 +502,7 @@ public class WaveNotificationsHelper {
             // static coverTarget, so the two downloads never run in parallel and the notification
             // is posted only when both bitmaps exist.
             setCoverTarget(new CoverDownloadTarget(node));
-            Picasso.get().load(apiFilesUrl + node.notification.coverImage).into(getCoverTarget());
+            Picasso.get().load(AppSettings.hostUrl(apiFilesUrl) + node.notification.coverImage).into(getCoverTarget());
         }
 
         @Override
@@ -591,7 +593,7 @@ public class WaveNotificationsHelper {
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
         OneTimeWorkRequest myWorkRequest = new OneTimeWorkRequest.Builder(WaveNotificationsWorker.class)
-                .l(WaveNotificationsWorker.initialDelaySeconds, TimeUnit.SECONDS)
+                .setInitialDelay(WaveNotificationsWorker.initialDelaySeconds, TimeUnit.SECONDS)
                 .setBackoffCriteria(BackoffPolicy.LINEAR, 30, TimeUnit.SECONDS)
                 .setConstraints(constraints)
                 .setInputData(myData.build())
@@ -628,8 +630,8 @@ public class WaveNotificationsHelper {
 
         // If the palette has no vibrant swatch, the light variant is asked for; the result is not
         // used when building the views below.
-        if (nw.palette.i() == null) {
-            nw.palette.h();
+        if (nw.palette.getVibrantSwatch() == null) {
+            nw.palette.getLightVibrantSwatch();
         }
 
         RemoteViews contentViewSmall = new RemoteViews(context.getPackageName(), R.layout.custom_notification_teal);
@@ -644,13 +646,13 @@ public class WaveNotificationsHelper {
         contentViewBig.setImageViewBitmap(R.id.notif_wave_big_image, nw.bigImage);
 
         NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(context, "wave_announcements")
-                .o(contentIntent)
-                .C(R.drawable.ic_stat_default)
-                .k(true)
-                .n(contentViewSmall)
-                .r(contentViewBig);
+                .setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.ic_stat_default)
+                .setAutoCancel(true)
+                .setContent(contentViewSmall)
+                .setCustomBigContentView(contentViewBig);
 
-        Notification nextNotification = compatBuilder.b();
+        Notification nextNotification = compatBuilder.build();
         // This path uses id 2 and the "wave_announcements" channel, so it does not replace
         // notifications from postNotification, which use ids 0 and 1.
         notificationManager.notify(2, nextNotification);
@@ -709,8 +711,8 @@ public class WaveNotificationsHelper {
         // The cover image URL feeds the large-icon stream and the icon URL feeds the big-image
         // stream, and the zip below stores them swapped again, so the cover ends up as nw.bigImage
         // and the icon is used for the palette.
-        String largeIconUrl = apiFilesUrl + wn.coverImage;
-        String bigImageUrl = apiFilesUrl + wn.iconImage;
+        String largeIconUrl = AppSettings.hostUrl(apiFilesUrl) + wn.coverImage;
+        String bigImageUrl = AppSettings.hostUrl(apiFilesUrl) + wn.iconImage;
 
         // обложка и картинка для палитры
         Single<Bitmap> largeIcon = loadBitmapSingle(picasso, largeIconUrl);
@@ -726,17 +728,17 @@ public class WaveNotificationsHelper {
                     nw.paletteBitmap = cover;
                     return nw;
                 }
-        ).o(Schedulers.b())
-                .i(nwp -> paletteSingle(nw.paletteBitmap).l(Schedulers.a()).k(
+        ).subscribeOn(Schedulers.io())
+                .flatMap(nwp -> paletteSingle(nw.paletteBitmap).observeOn(Schedulers.computation()).map(
                         pal -> {
                             nw.palette = pal;
                             return nw;
                         }
-                )).l(AndroidSchedulers.mainThread());
+                )).observeOn(AndroidSchedulers.mainThread());
 
         // The disposable is released only after a successful show; on error the container is left
         // as it is.
-        disposables.b(aggregate.subscribe(n -> {
+        disposables.add(aggregate.subscribe(n -> {
                     showNotification(n);
                     disposables.dispose();
                 }, WaveNotificationsHelper::logError)

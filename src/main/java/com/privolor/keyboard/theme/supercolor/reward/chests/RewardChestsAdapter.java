@@ -170,7 +170,7 @@ public class RewardChestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     //the chest at this position is opened when it is bound again
     void setPendingPosition(int pos) {
         pendingPosition = pos;
-        o(pendingPosition);
+        notifyItemChanged(pendingPosition);
     }
 
     /**
@@ -273,6 +273,7 @@ public class RewardChestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Recorded only after the animation completes. Until then clickable stays
                         // false, so the same chest cannot start a second opening.
                         openedPositions.add(pos);
+                        openedCount++;
                         // Both the second opening and any later one report onPrizeWon.
                         if (openedPositions.size() >= 2) {
                             //if we opened 2, we are done. Show notification

@@ -12,11 +12,13 @@ import com.privolor.livewallpaper.inappcontent.DownloadPackageService;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Robolectric records started services without running them: this runs the download service for
- * each start, as the system would, and waits on the main looper until the condition holds.
+ * each start, as the system would, and moves the clock on until the condition holds (background
+ * loopers, Picasso's among them, deliver only as the clock moves).
  */
 public final class Downloads {
 
@@ -29,9 +31,9 @@ public final class Downloads {
                     Robolectric.buildService(DownloadPackageService.class, started).create().startCommand(0, i);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
-                Thread.sleep(25);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

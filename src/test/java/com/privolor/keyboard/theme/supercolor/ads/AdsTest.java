@@ -119,6 +119,8 @@ public class AdsTest {
 
         View view = new AdmobNativePresenter(context).createView(result.nativeAd, R.layout.admob_native_small);
         assertEquals(result.nativeAd.getHeadline(), ((TextView) view.findViewById(R.id.headline)).getText().toString());
+        View withBody = new AdmobNativePresenterWithBody(context).createView(result.nativeAd, R.layout.admob_native_small, false);
+        assertEquals(result.nativeAd.getBody(), ((TextView) withBody.findViewById(R.id.body)).getText().toString());
         view.findViewById(R.id.call_to_action).performClick();
         assertEquals(List.of(AdStatus.IMPRESSION, AdStatus.CLICK), statuses);
         assertEquals(1, ThemeSettings.getAdsClicksThisSession(context));

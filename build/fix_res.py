@@ -1,4 +1,10 @@
-"""Rewrites an unpacked AAR's res/ into what Debian's aapt v1 accepts (see shared BUILD.md)."""
+"""Rewrites an unpacked AAR's res/ into what Debian's aapt v1 accepts.
+
+Drops the -v30 and later resource folders (API 30+ attributes aapt v1 doesn't know), writes
+<id name> as <item type="id">, drops the format of redeclared android: attributes, turns
+android:lStar into a plain float attribute android_lStar, inlines <macro> references, and writes
+percentage dimens as fractions.
+"""
 import os, re, shutil, sys
 
 res = sys.argv[1]

@@ -1,7 +1,7 @@
 package com.privolor.livewallpaper.data;
 
 /**
- * A live-wallpaper package's config.json (Gson model).
+ * A live-wallpaper or call-screen package's config.json (Gson model).
  */
 public class LiveWallpaperConfig {
     public String bundleVersion;
@@ -10,4 +10,8 @@ public class LiveWallpaperConfig {
      */
     public String type;
     public boolean premiumFeatures;
+    /**
+     * A call-screen package's video file, in the package's folder.
+     */
+    public String video;
 }

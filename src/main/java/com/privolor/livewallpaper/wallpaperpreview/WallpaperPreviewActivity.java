@@ -1,18 +1,26 @@
 package com.privolor.livewallpaper.wallpaperpreview;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import com.privolor.keyboard.theme.supercolor.R;
 import com.privolor.keyboard.theme.supercolor.ads.AdStatus;
 import com.privolor.keyboard.theme.supercolor.ads.AdmobRewardedLoader;
 import com.privolor.keyboard.theme.supercolor.helper.FirebaseEventsHelper;
 import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
+import com.privolor.keyboard.theme.supercolor.wallpaper.WallpaperHelper;
+import com.privolor.livewallpaper.WallpaperPlaybackManager;
+import com.privolor.livewallpaper.data.AppManager;
+import com.privolor.livewallpaper.data.InstalledAppRepository;
+import com.privolor.livewallpaper.data.LiveWallpaper;
 import com.privolor.livewallpaper.data.VfxServerConfig;
 import com.privolor.livewallpaper.data.VfxServerEffect;
 import com.privolor.livewallpaper.helper.WallpaperUtils;
@@ -26,11 +34,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * The effect picker over the live preview: the built-in effects and the server's, background and
- * touch. A premium server effect stays locked until a rewarded ad is watched; a server effect is
- * downloaded before it loads into the preview.
+ * The effects screen of a downloaded wallpaper: the effect picker over the live preview, the
+ * built-in effects and the server's, background and touch. A premium server effect stays locked
+ * until a rewarded ad is watched; a server effect is downloaded before it loads into the preview.
+ * Apply hands the wallpaper to the live-wallpaper chooser.
  */
-public class WallpaperPreviewActivity extends AppCompatActivity {
+public class WallpaperPreviewActivity extends AppCompatActivity implements AndroidFragmentApplication.Callbacks {
+
+    public static final String EXTRA_PACKAGE_NAME = "package_name";
 
     private final List<VfxItem> items = new ArrayList<>();
     private final List<VfxParticle> builtIn = new ArrayList<>();
@@ -40,19 +51,28 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
     private WallpaperPreviewVfxAdapter adapter;
     private AdmobRewardedLoader rewarded;
     private VfxItem pendingUnlock;
-
-    /**
-     * The libgdx preview that the effects load into.
-     */
-    protected LibgdxNestableFragment createPreview() {
-        return new VfxPreviewFragment();
-    }
+    private LiveWallpaper wallpaper;
+    private String chosenBackground = "";
+    private String chosenTouch = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String packageName = getIntent().getStringExtra(EXTRA_PACKAGE_NAME);
+        wallpaper = AppManager.getInstance(this).getAppByPackageName(packageName);
+        if (wallpaper == null) {
+            InstalledAppRepository.get().setContext(this);
+            InstalledAppRepository.get().fetchInstalledApps("apply " + packageName);
+            wallpaper = AppManager.getInstance(this).getAppByPackageName(packageName);
+        }
+        if (wallpaper == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_wallpaper_preview);
-        preview = createPreview();
+        new FirebaseEventsHelper(this).logShowScreen(wallpaper.shortName);
+        preview = (LibgdxNestableFragment) getSupportFragmentManager().getFragmentFactory()
+                .instantiate(getClassLoader(), VfxPreviewFragment.class.getName());
         getSupportFragmentManager().beginTransaction().replace(R.id.wallpaperPreview, preview.fragment()).commit();
 
         RecyclerView list = findViewById(R.id.vfxList);
@@ -61,6 +81,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         adapter = new WallpaperPreviewVfxAdapter(this, items);
         list.setAdapter(adapter);
         disposables.add(adapter.clicks().subscribe(this::onEffectClick));
+        findViewById(R.id.vfxApply).setOnClickListener(v -> applyWallpaper());
 
         rewarded = new AdmobRewardedLoader(this, getString(R.string.admob_rewarded_vfx));
         rewarded.getStatusEvents().observe(this, status -> {
@@ -154,8 +175,10 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         }
         adapter.notifyDataSetChanged();
         if (touch) {
+            chosenTouch = particle.title;
             preview.loadTouchParticle(particle);
         } else {
+            chosenBackground = particle.title;
             preview.loadBackgroundParticles(particle);
         }
     }
@@ -170,6 +193,36 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         pendingUnlock.locked = false;
         pendingUnlock = null;
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Logs the chosen effects and hands the wallpaper to the chooser; a package older than bundle
+     * version 3 is refused.
+     */
+    private void applyWallpaper() {
+        new FirebaseEventsHelper(this).logVfxClickApply(chosenBackground, chosenTouch);
+        if (!WallpaperUtils.isBundleVersionCorrect(wallpaper.getPath())) {
+            Toast.makeText(this, R.string.old_wallpaper_version, Toast.LENGTH_LONG).show();
+            return;
+        }
+        WallpaperHelper.launchDiskWallpaper(this, wallpaper);
+    }
+
+    /**
+     * The wallpaper chooser that WallpaperHelper opened (request 1234 for the default service,
+     * 4321 for the alternate) applied the wallpaper.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && (requestCode == 1234 || requestCode == 4321)) {
+            WallpaperPlaybackManager.setApplied(this, requestCode == 4321);
+        }
+    }
+
+    @Override
+    public void exit() {
+        finish();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
-import android.widget.Toast;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
@@ -45,15 +45,11 @@ import com.privolor.keyboard.theme.supercolor.splittest.SplitHome;
 import com.privolor.keyboard.theme.supercolor.splittest.SplitPremiumAppScreen;
 import com.privolor.keyboard.theme.supercolor.wallpaper.ForgotApplyWallpaperBSD;
 import com.privolor.keyboard.theme.supercolor.wallpaper.WallpaperGalleryFragment;
-import com.privolor.keyboard.theme.supercolor.wallpaper.WallpaperHelper;
 import com.privolor.keyboard.theme.utils.Constants;
 import com.privolor.keyboard.theme.utils.GDPRHelper;
 import com.privolor.livewallpaper.WallpaperPlaybackManager;
-import com.privolor.livewallpaper.data.AppManager;
-import com.privolor.livewallpaper.data.InstalledAppRepository;
-import com.privolor.livewallpaper.data.LiveWallpaper;
 import com.privolor.livewallpaper.events.OnApplyPackage;
-import com.privolor.livewallpaper.helper.WallpaperUtils;
+import com.privolor.livewallpaper.wallpaperpreview.WallpaperPreviewActivity;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -66,9 +62,9 @@ import io.reactivex.disposables.CompositeDisposable;
  * The launcher screen: its layout comes from the home split. It asks where the user is, schedules
  * the daily notifications on the first start, and the
  * startup interstitial, loaded when the app starts, shows once when it is ready. It opens the
- * wallpaper gallery, the keyboard theme cards and the other screens, applies the packages the
- * sheets ask for, and on back reminds the user of the keyboard while it is not the input method,
- * then of the paired live wallpaper while it is not applied.
+ * wallpaper gallery, the keyboard theme cards and the other screens, opens the effects screen for
+ * the packages the sheets ask to apply, and on back reminds the user of the keyboard while it is
+ * not the input method, then of the paired live wallpaper while it is not applied.
  */
 public class Main extends AppCompatActivity {
 
@@ -126,14 +122,26 @@ public class Main extends AppCompatActivity {
         disposables.add(WThemeApi.getApi().getKeyboards(ThemeSettings.getPairedLwShortname(this), 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(keyboards -> {
+                    hideLoading();
                     List<ThemeCardData> data = new ArrayList<>();
                     for (ThemeAttrib keyboard : keyboards) {
                         data.add(new ThemeCardData(keyboard));
                     }
                     cards.setAdapter(new ThemeCardPagerAdapter(data));
-                }, error -> Log.w("Main", "keyboards", error)));
+                }, error -> {
+                    hideLoading();
+                    Log.w("Main", "keyboards", error);
+                }));
         viewModel.getHelpRequests().observe(this, open -> startActivity(new Intent(this, HelpActivity.class)));
         GlobalEventBus.register(this);
+    }
+
+    /**
+     * The keyboards have answered: the loading spinner and text go.
+     */
+    private void hideLoading() {
+        findViewById(R.id.mainProgress).setVisibility(View.GONE);
+        findViewById(R.id.mainLoadingText).setVisibility(View.GONE);
     }
 
     @Override
@@ -184,32 +192,7 @@ public class Main extends AppCompatActivity {
 
     @Subscribe
     public void onApplyPackage(OnApplyPackage event) {
-        LiveWallpaper wallpaper = AppManager.getInstance(this).getAppByPackageName(event.packageName);
-        if (wallpaper == null) {
-            InstalledAppRepository.get().setContext(this);
-            InstalledAppRepository.get().fetchInstalledApps("apply " + event.packageName);
-            wallpaper = AppManager.getInstance(this).getAppByPackageName(event.packageName);
-        }
-        if (wallpaper == null) {
-            return;
-        }
-        if (!WallpaperUtils.isBundleVersionCorrect(wallpaper.getPath())) {
-            Toast.makeText(this, R.string.old_wallpaper_version, Toast.LENGTH_LONG).show();
-            return;
-        }
-        WallpaperHelper.launchDiskWallpaper(this, wallpaper);
-    }
-
-    /**
-     * The wallpaper chooser that WallpaperHelper opened (request 1234 for the default service,
-     * 4321 for the alternate) applied the wallpaper.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && (requestCode == 1234 || requestCode == 4321)) {
-            WallpaperPlaybackManager.setApplied(this, requestCode == 4321);
-        }
+        startActivity(new Intent(this, WallpaperPreviewActivity.class).putExtra(WallpaperPreviewActivity.EXTRA_PACKAGE_NAME, event.packageName));
     }
 
     @Subscribe

@@ -3,12 +3,15 @@ package com.privolor.keyboard.theme.supercolor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,11 @@ public class MainStartTest {
         Main main = Robolectric.buildActivity(Main.class, launch).setup().get();
         TextView title = main.findViewById(R.id.mainTitle);
         assertEquals(main.getString(R.string.app_name), title.getText().toString());
-        assertNotNull(main.findViewById(R.id.mainProgress));
+
+        ViewPager cards = main.findViewById(R.id.mainCards);
+        Downloads.runUntil(() -> cards.getAdapter() != null);
+        assertTrue(cards.getAdapter().getCount() > 0);
+        assertEquals(View.GONE, main.findViewById(R.id.mainProgress).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.mainLoadingText).getVisibility());
     }
 }

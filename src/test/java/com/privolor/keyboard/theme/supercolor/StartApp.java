@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,7 +34,7 @@ public class StartApp {
         FreshApp.useThemeServer();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(Main.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        Downloads.runUntil(() -> ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.mainCards)).getAdapter() != null);
         View root = activity.getWindow().getDecorView();
         print(root, "");
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

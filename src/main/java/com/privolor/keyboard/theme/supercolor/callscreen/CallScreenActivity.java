@@ -14,12 +14,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.privolor.keyboard.theme.supercolor.R;
 import com.privolor.livewallpaper.data.AppDiskManagerBase;
+import com.privolor.livewallpaper.data.LiveWallpaperConfigReader;
 
 import java.io.File;
 
 /**
- * The call screen over a ringing call: the selected theme's video from its downloaded package and
- * the caller's number, until the call is over.
+ * The call screen over a ringing call: the video that the selected theme's downloaded package names
+ * in its config, and the caller's number, until the call is over.
  */
 public class CallScreenActivity extends AppCompatActivity {
 
@@ -40,10 +41,12 @@ public class CallScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_call_screen);
         String theme = CallerSettings.getSelectedTheme(this);
         ((TextView) findViewById(R.id.title)).setText(CallerSettings.getLastIncomingNumber(this));
-        File video = new File(AppDiskManagerBase.getAppsDir(this, "callerThemes/" + theme), "video.mp4");
+        File dir = AppDiskManagerBase.getAppsDir(this, "callerThemes/" + theme);
+        String name = LiveWallpaperConfigReader.read(new File(dir, "config.json")).video;
+        File video = new File(dir, name == null ? "" : name);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.wallpaperView, ExoPlayerFragment.newInstance(video.exists() ? Uri.fromFile(video).toString() : "", theme))
+                    .replace(R.id.wallpaperView, ExoPlayerFragment.newInstance(video.isFile() ? Uri.fromFile(video).toString() : "", theme))
                     .commit();
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(callEnded, new IntentFilter(PhoneCallService.ACTION_CALL_ENDED));

@@ -3,8 +3,10 @@ package com.privolor.keyboard.theme.supercolor.callscreen;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,6 +19,7 @@ import com.privolor.keyboard.theme.GlobalEventBus;
 import com.privolor.keyboard.theme.supercolor.R;
 import com.privolor.keyboard.theme.supercolor.ads.AdmobNativePresenter;
 import com.privolor.keyboard.theme.supercolor.ads.NativeAdResultAdmobUnified;
+import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
 import com.privolor.keyboard.theme.supercolor.splittest.Split10;
 import com.privolor.keyboard.theme.supercolor.videocarousel.VideoCarouselViewModel;
 import com.privolor.keyboard.theme.supercolor.wallpaper.dialog.DownloadCallerThemeBSD;
@@ -31,8 +34,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * The call screens of the theme server in a carousel, each playing its preview. The one in view is
- * downloaded through the download sheet, and applying it selects and enables it.
+ * The call screens of the theme server in a carousel, each playing its preview. The centred one is
+ * downloaded through the download sheet; applying it asks for the phone permission as the call
+ * screen settings do, then selects and enables it.
  */
 public class CallscreensCarouselActivity extends AppCompatActivity {
 
@@ -41,6 +45,7 @@ public class CallscreensCarouselActivity extends AppCompatActivity {
     private Cydarel cydarel;
     private CallscreensCarouselAdapter adapter;
     private LinearLayoutManager layoutManager;
+    private final PagerSnapHelper snapHelper = new PagerSnapHelper();
     private String picked;
 
     @Override
@@ -54,12 +59,12 @@ public class CallscreensCarouselActivity extends AppCompatActivity {
         RecyclerView carousel = findViewById(R.id.carousel);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         carousel.setLayoutManager(layoutManager);
-        new PagerSnapHelper().attachToRecyclerView(carousel);
+        snapHelper.attachToRecyclerView(carousel);
         carousel.setAdapter(adapter);
         findViewById(R.id.pos_btn).setOnClickListener(v -> pickCurrent());
         findViewById(R.id.txtLearnMore).setOnClickListener(v -> startActivity(new Intent(this, CsaSettingsActivity.class)));
 
-        disposables.add(WThemeApi.getApi().getCallScreens(CallerSettings.getSelectedTheme(this), 1)
+        disposables.add(WThemeApi.getApi().getCallScreens(ThemeSettings.getPairedLwShortname(this), 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
                     screens.clear();
@@ -83,7 +88,8 @@ public class CallscreensCarouselActivity extends AppCompatActivity {
      * Downloads the call screen in view; applying it from the sheet selects and enables it.
      */
     void pickCurrent() {
-        int position = Math.max(0, layoutManager.findFirstVisibleItemPosition());
+        View centred = snapHelper.findSnapView(layoutManager);
+        int position = centred == null ? 0 : layoutManager.getPosition(centred);
         if (position >= screens.size()) {
             return;
         }
@@ -95,12 +101,25 @@ public class CallscreensCarouselActivity extends AppCompatActivity {
 
     @Subscribe
     public void onApplyCallscreen(OnApplyCallscreen event) {
-        if (picked == null) {
+        applyPicked();
+    }
+
+    private void applyPicked() {
+        if (picked == null || CsaSettingsActivity.askPhoneStateIfMissing(this)) {
             return;
         }
         CallerSettings.setSelectedTheme(this, picked);
         CallerSettings.setEnabled(this, true);
+        CsaSettingsActivity.askForTheRest(this);
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (CsaSettingsActivity.isPhoneStateGranted(this, requestCode, grantResults)) {
+            applyPicked();
+        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.privolor.keyboard.theme.supercolor.wallpaper;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,7 +21,6 @@ import com.privolor.keyboard.theme.supercolor.ads.NativeAdResultAdmobUnified;
 import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
 import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
 import com.privolor.livewallpaper.data.AppAttrib;
-import com.privolor.livewallpaper.wallpaperpreview.WallpaperPreviewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +29,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
- * The live wallpapers of the theme server in a grid, with the set-wallpaper native ad above; a
- * wallpaper opens the download sheet, and the effects button the effect preview.
+ * The live wallpapers of the theme server in a grid, led by the wallpaper won or claimed as the
+ * current reward, with the set-wallpaper native ad above; a wallpaper opens the download sheet.
  */
 public class WallpaperGalleryFragment extends Fragment {
 
@@ -51,14 +49,21 @@ public class WallpaperGalleryFragment extends Fragment {
         WallpaperGalleryAdapter adapter = new WallpaperGalleryAdapter(wallpapers);
         adapter.setOnItemClickListener((itemView, position) -> openDownload(wallpapers.get(position)));
         list.setAdapter(adapter);
-        view.findViewById(R.id.galleryEffects).setOnClickListener(v -> startActivity(new Intent(getContext(), WallpaperPreviewActivity.class)));
 
         loading = WThemeApi.getApi()
                 .getWallpapers(ThemeSettings.getPairedLwShortname(requireContext()), 1, "demo")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
                     wallpapers.clear();
-                    wallpapers.addAll(items);
+                    AppAttrib reward = ThemeSettings.getCurrentReward(requireContext());
+                    if (!reward.isEmpty()) {
+                        wallpapers.add(reward);
+                    }
+                    for (AppAttrib item : items) {
+                        if (!item.shortname.equals(reward.shortname)) {
+                            wallpapers.add(item);
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 }, error -> Log.w("WallpaperGallery", "wallpapers", error));
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -53,28 +54,62 @@ public class CallScreenTest {
         return Robolectric.buildActivity(CallscreensCarouselActivity.class, started).setup().get();
     }
 
+    /** Rings the phone on a running call service; answers the call screen it shows. */
+    private CallScreenActivity ring(TelephonyManager telephony) {
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "555 0100");
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallScreenActivity.class.getName(), shown.getComponent().getClassName());
+        return Robolectric.buildActivity(CallScreenActivity.class, shown).setup().get();
+    }
+
+    private static String playedVideo(CallScreenActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.wallpaperView).getArguments().getString("arg_video_url");
+    }
+
     @Test
-    public void carouselListsCallScreensAndAppliesADownloadedOne() {
+    public void carouselListsCallScreensAndAppliesTheCentredOneAfterThePhonePermission() {
         CallscreensCarouselActivity carousel = openCarouselFromMain();
         RecyclerView list = carousel.findViewById(R.id.carousel);
         Downloads.runUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View second = list.getLayoutManager().findViewByPosition(1);
+        list.scrollBy(second.getLeft() + second.getWidth() / 2 - 240, 0);
 
         carousel.findViewById(R.id.pos_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DownloadCallerThemeBSD sheet = (DownloadCallerThemeBSD) carousel.getSupportFragmentManager().findFragmentByTag("DownloadCallerThemeBSD");
         View apply = sheet.getView().findViewById(R.id.applyTv);
         Downloads.runUntil(() -> apply.getVisibility() == View.VISIBLE);
-        assertTrue(CallScreenDownloadHelper.isThemeDownloaded(context, "neonlinescallscreen"));
+        assertTrue(CallScreenDownloadHelper.isThemeDownloaded(context, "snowfallcallscreen"));
 
         apply.performClick();
-        assertEquals("neonlinescallscreen", CallerSettings.getSelectedTheme(context));
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(carousel).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(CallerSettings.isEnabled(context));
+        carousel.onRequestPermissionsResult(CsaSettingsActivity.REQUEST_PHONE_STATE, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(CallerSettings.isEnabled(context));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        carousel.onRequestPermissionsResult(CsaSettingsActivity.REQUEST_PHONE_STATE, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("snowfallcallscreen", CallerSettings.getSelectedTheme(context));
         assertTrue(CallerSettings.isEnabled(context));
         assertEquals(PhoneCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        CallscreensCarouselActivity reopened = openCarouselFromMain();
+        RecyclerView relisted = reopened.findViewById(R.id.carousel);
+        Downloads.runUntil(() -> relisted.getAdapter().getItemCount() > 0);
+        relisted.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        relisted.layout(0, 0, 480, 800);
+        assertEquals(3, relisted.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, relisted.getLayoutManager().findViewByPosition(1).findViewById(R.id.active_badge).getVisibility());
+
+        ServiceController<PhoneCallService> service = Robolectric.buildService(PhoneCallService.class).create();
+        assertTrue(playedVideo(ring(context.getSystemService(TelephonyManager.class))).endsWith("callerThemes/snowfallcallscreen/snowfall.mp4"));
+        service.destroy();
     }
 
     @Test
-    public void settingsTurnTheCallScreenOnOnlyWithThePhonePermission() {
+    public void settingsTurnTheCallScreenOnOnlyWithThePhonePermissionAndDownloadTheDefaultTheme() {
         CsaSettingsActivity settings = Robolectric.buildActivity(CsaSettingsActivity.class).setup().get();
         CompoundButton enabled = settings.findViewById(R.id.csaEnabled);
         enabled.setChecked(true);
@@ -85,6 +120,11 @@ public class CallScreenTest {
         enabled.setChecked(true);
         assertTrue(CallerSettings.isEnabled(context));
         assertEquals("neonlinescallscreen", CallerSettings.getSelectedTheme(context));
+        Downloads.runUntil(() -> new File(context.getFilesDir(), "callerThemes/neonlinescallscreen/config.json").exists());
+        ServiceController<PhoneCallService> service = Robolectric.buildService(PhoneCallService.class).create();
+        assertTrue(playedVideo(ring(context.getSystemService(TelephonyManager.class))).endsWith("callerThemes/neonlinescallscreen/neonlines.mp4"));
+        service.destroy();
+
         enabled.setChecked(false);
         assertFalse(CallerSettings.isEnabled(context));
         assertEquals(PhoneCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

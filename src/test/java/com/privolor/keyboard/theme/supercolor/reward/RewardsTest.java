@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdActivity;
 import com.privolor.keyboard.theme.supercolor.FreshApp;
+import com.privolor.keyboard.theme.supercolor.Main;
 import com.privolor.keyboard.theme.supercolor.R;
 import com.privolor.keyboard.theme.supercolor.callscreen.MultiprocessPreferences;
 import com.privolor.keyboard.theme.supercolor.reward.chests.RewardChestsActivity;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,6 +53,33 @@ public class RewardsTest {
         }
     }
 
+    /** A finger's tap on the middle of a view, dispatched from the row that holds it as the screen would. */
+    private static void tap(View row, View target) {
+        float x = target.getWidth() / 2f;
+        float y = target.getHeight() / 2f;
+        for (View view = target; view != row; view = (View) view.getParent()) {
+            x += view.getLeft();
+            y += view.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the claim button of the reward at position. */
+    private static void tapClaim(RecyclerView list, int position) {
+        layOut(list);
+        list.scrollToPosition(position);
+        layOut(list);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        tap(row, row.findViewById(R.id.rewards_item_btn_claim));
+    }
+
     private void startedMinutesAgo(long minutes) {
         MultiprocessPreferences.getDefaultSharedPreferences(context).edit()
                 .putLong("key_pref_reward_first_time", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(minutes)).commit();
@@ -61,29 +94,50 @@ public class RewardsTest {
         assertEquals(RewardsActivity.DAYS, items.size());
         assertFalse(items.get(0).claimable);
 
-        startedMinutesAgo(30);
+        startedMinutesAgo(21);
         rewards.show(items);
         assertTrue(items.get(0).claimable);
         assertFalse(items.get(1).claimable);
 
-        rewards.claim(items.get(0));
+        RecyclerView list = rewards.findViewById(R.id.rewardsList);
+        tapClaim(list, 0);
+        runTasksUntil(() -> items.get(0).claimed);
         assertTrue(items.get(0).claimed);
         assertEquals(items.get(0).attrib.shortname, ThemeSettings.getCurrentReward(context).shortname);
         assertFalse(items.get(1).claimable);
+        long claimTime = items.get(0).claimTime;
+        tapClaim(list, 0);
+        runTasksUntil(() -> false);
+        assertEquals(claimTime, items.get(0).claimTime);
 
         items.get(1).unlockTime -= TimeUnit.HOURS.toMillis(25);
         rewards.show(items);
         assertTrue(items.get(1).claimable);
         assertFalse(items.get(2).claimable);
+        tapClaim(list, 1);
+        runTasksUntil(() -> items.get(1).claimed);
+        String second = items.get(1).attrib.shortname;
+        assertEquals(second, ThemeSettings.getCurrentReward(context).shortname);
+
+        rewards.finish();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        main.findViewById(R.id.mainWallpapers).performClick();
+        runTasksUntil(() -> main.findViewById(R.id.wallpaperGallery) != null);
+        RecyclerView gallery = main.findViewById(R.id.wallpaperGallery);
+        runTasksUntil(() -> gallery.getAdapter().getItemCount() > 0);
+        assertEquals(10, gallery.getAdapter().getItemCount());
+        layOut(gallery);
+        gallery.getChildAt(0).performClick();
+        runTasksUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DownloadThemeDialogWithAdBSD") != null);
+        assertEquals(second, main.getSupportFragmentManager().findFragmentByTag("DownloadThemeDialogWithAdBSD").getArguments().getString("shortname"));
     }
 
     @Test
-    public void twoOfFourChestsOpenAndTheThirdOnlyAsks() throws Exception {
+    public void twoOfFourChestsOpenAndTheThirdAfterARewardedAd() throws Exception {
         RewardChestsActivity chests = Robolectric.buildActivity(RewardChestsActivity.class).setup().get();
         RecyclerView list = chests.findViewById(R.id.chestsList);
         runTasksUntil(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         assertEquals(4, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -95,11 +149,21 @@ public class RewardsTest {
         boolean won = !ThemeSettings.getCurrentReward(context).isEmpty();
         assertEquals(won ? "\n1 Free Wallpaper (check gallery)" : "Nothing", prize);
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         TextView third = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.prize);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("", third.getText().toString());
+        Intent adScreen = shadowOf(chests).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), adScreen.getComponent().getClassName());
+        ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class, adScreen).setup();
+        ad.get().finish();
+        ad.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        layOut(list);
+        TextView opened = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.prize);
+        assertTrue(List.of("WALLPAPER", "EMPTY").contains(opened.getText().toString()));
     }
 }

@@ -3,11 +3,10 @@ package com.privolor.keyboard.theme.supercolor.wallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +21,8 @@ import com.privolor.keyboard.theme.supercolor.Main;
 import com.privolor.keyboard.theme.supercolor.R;
 import com.privolor.livewallpaper.helper.WallpaperDownloadState;
 import com.privolor.livewallpaper.helper.WallpaperUtils;
+import com.privolor.livewallpaper.wallpaperpreview.VfxPickerTest;
+import com.privolor.livewallpaper.wallpaperpreview.WallpaperPreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,15 +51,18 @@ public class WallpaperDownloadTest {
         return controller.get();
     }
 
-    private static String chosenWallpaper(Main main) {
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertNotNull(chooser);
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
-        return ((ComponentName) chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)).getClassName();
+    /**
+     * The package whose effects screen Main opened.
+     */
+    private static String effectsScreenPackage(Main main) {
+        Intent effects = shadowOf(main).getNextStartedActivity();
+        assertNotNull(effects);
+        assertEquals(WallpaperPreviewActivity.class.getName(), effects.getComponent().getClassName());
+        return effects.getStringExtra(WallpaperPreviewActivity.EXTRA_PACKAGE_NAME);
     }
 
     @Test
-    public void galleryListsTheServersWallpapersAndADownloadIsAppliedThroughTheChooser() {
+    public void galleryListsTheServersWallpapersAndADownloadOpensItsEffectsScreen() {
         Main main = startMain();
         main.findViewById(R.id.mainWallpapers).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +81,7 @@ public class WallpaperDownloadTest {
         assertTrue(new File(context.getFilesDir(), "downloadedThemes/aurora/config.json").exists());
 
         applyButton.performClick();
-        assertEquals("com.privolor.livewallpaper.libgdx.LibGdxLiveWallpaper", chosenWallpaper(main));
+        assertEquals("aurora", effectsScreenPackage(main));
     }
 
     @Test
@@ -94,7 +98,7 @@ public class WallpaperDownloadTest {
     }
 
     @Test
-    public void exitReminderDownloadsThenAppliesThePairedWallpaper() {
+    public void exitReminderDownloadsThePairedWallpaperThenOpensItsEffectsScreen() {
         android.provider.Settings.Secure.putString(context.getContentResolver(),
                 android.provider.Settings.Secure.DEFAULT_INPUT_METHOD, "com.privolor.keyboard/.KeyboardService");
         Main main = startMain();
@@ -106,7 +110,7 @@ public class WallpaperDownloadTest {
         Downloads.runUntil(() -> new File(context.getFilesDir(), "downloadedThemes/com.privolor.livewallpaper.snowman/config.json").exists());
         Downloads.runUntil(() -> !reminder.isAdded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("com.privolor.livewallpaper.libgdx.LibGdxLiveWallpaper", chosenWallpaper(main));
+        assertEquals("com.privolor.livewallpaper.snowman", effectsScreenPackage(main));
     }
 
     @Test
@@ -119,11 +123,15 @@ public class WallpaperDownloadTest {
         assertTrue(WallpaperUtils.isBundleVersionCorrect(current.getPath()));
         assertFalse(WallpaperUtils.isBundleVersionCorrect(Files.createTempDirectory("none").toString()));
 
+        VfxPickerTest.useRecordingPreview();
         Main main = startMain();
         List<WallpaperDownloadState> states = new ArrayList<>();
         WallpaperUtils.downloadTheme(context, "autumnleaves", "autumnleaves.zip").subscribe(states::add);
         Downloads.runUntil(() -> !states.isEmpty() && states.get(states.size() - 1).isSuccess());
-        main.onApplyPackage(com.privolor.livewallpaper.events.OnApplyPackage.newBuilder().packageName("autumnleaves").build());
+        main.onApplyPackage(com.privolor.livewallpaper.events.OnApplyPackage.newBuilder().packageName("autumnleaves").showPreviewScreen(true).build());
+        WallpaperPreviewActivity effects = Robolectric.buildActivity(WallpaperPreviewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        effects.findViewById(R.id.vfxApply).performClick();
         assertEquals(context.getString(R.string.old_wallpaper_version), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(effects).getNextStartedActivity());
     }
 }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.privolor.keyboard.http.WThemeApi;
 import com.privolor.keyboard.theme.supercolor.R;
+import com.privolor.keyboard.theme.supercolor.ads.AdStatus;
+import com.privolor.keyboard.theme.supercolor.ads.AdmobRewardedLoader;
 import com.privolor.keyboard.theme.supercolor.helper.FirebaseEventsHelper;
 import com.privolor.keyboard.theme.supercolor.reward.RewardItem;
 import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
@@ -22,13 +24,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Four reward chests, two of them holding a live wallpaper: the user opens two. A wallpaper won
- * becomes the current reward.
+ * Four reward chests, two of them holding a live wallpaper: the user opens two, and one more for
+ * each rewarded ad watched. A wallpaper won becomes the current reward.
  */
 public class RewardChestsActivity extends AppCompatActivity implements RewardChestsAdapter.ChestListener {
 
     private RewardChestsAdapter adapter;
     private Disposable loading;
+    private AdmobRewardedLoader rewarded;
+    private int pendingChest = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +41,18 @@ public class RewardChestsActivity extends AppCompatActivity implements RewardChe
         RecyclerView chests = findViewById(R.id.chestsList);
         chests.setLayoutManager(new GridLayoutManager(this, 2));
         new FirebaseEventsHelper(this).logDailyRewardDialogShown();
+        rewarded = new AdmobRewardedLoader(this, getString(R.string.admob_rewarded_chests));
+        rewarded.getStatusEvents().observe(this, status -> {
+            if (AdStatus.READY.equals(status) && pendingChest >= 0) {
+                rewarded.show(this);
+            }
+        });
+        rewarded.getRewardEvents().observe(this, reward -> {
+            if (pendingChest >= 0) {
+                adapter.setPendingPosition(pendingChest);
+                pendingChest = -1;
+            }
+        });
         loading = WThemeApi.getApi().getWallpapers(ThemeSettings.getPairedLwShortname(this), 1, "demo")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(wallpapers -> {
@@ -68,8 +84,13 @@ public class RewardChestsActivity extends AppCompatActivity implements RewardChe
         ((TextView) findViewById(R.id.title)).setText(prize);
     }
 
+    /**
+     * Past the two free chests, a chest opens after a rewarded ad.
+     */
     @Override
     public void onChestSelected(int pos) {
+        pendingChest = pos;
+        rewarded.load();
     }
 
     @Override

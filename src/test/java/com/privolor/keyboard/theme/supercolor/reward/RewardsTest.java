@@ -71,13 +71,14 @@ public class RewardsTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    /** Taps the claim button of the reward at position. */
-    private static void tapClaim(RecyclerView list, int position) {
+    /** Taps the claim button of the reward at position; answers the tapped row. */
+    private static View tapClaim(RecyclerView list, int position) {
         layOut(list);
         list.scrollToPosition(position);
         layOut(list);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         tap(row, row.findViewById(R.id.rewards_item_btn_claim));
+        return row;
     }
 
     private void startedMinutesAgo(long minutes) {
@@ -106,8 +107,8 @@ public class RewardsTest {
         assertEquals(items.get(0).attrib.shortname, ThemeSettings.getCurrentReward(context).shortname);
         assertFalse(items.get(1).claimable);
         long claimTime = items.get(0).claimTime;
-        tapClaim(list, 0);
-        runTasksUntil(() -> false);
+        View claimedRow = tapClaim(list, 0);
+        runTasksUntil(() -> !claimedRow.isPressed());
         assertEquals(claimTime, items.get(0).claimTime);
 
         items.get(1).unlockTime -= TimeUnit.HOURS.toMillis(25);

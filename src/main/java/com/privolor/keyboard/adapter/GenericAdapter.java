@@ -82,7 +82,7 @@ public class GenericAdapter extends BaseAdapter implements AdapterInterface {
                 return 1;
             }
             // Example: items typed ThemeCard, BannerAd, ThemeCard give ThemeCard=0, BannerAd=1 and
-            // a count of 2. An empty list returns 0.
+            // a count of 2. An empty list still counts one type, as the platform needs.
             for (GenericData rowData: (List<GenericData>) items) {
                 if(viewTypeIndex[rowData.getViewHelper().getViewHolderType().ordinal()] < 0) {
                     viewTypeIndex[rowData.getViewHelper().getViewHolderType().ordinal()] = uniqueViewTypeCount;
@@ -90,7 +90,7 @@ public class GenericAdapter extends BaseAdapter implements AdapterInterface {
                 }
             }
             Log.d("GenericAdapter", "getViewTypeCount found unique " + uniqueViewTypeCount);
-        return uniqueViewTypeCount;
+        return Math.max(1, uniqueViewTypeCount);
     }
 
     @Override

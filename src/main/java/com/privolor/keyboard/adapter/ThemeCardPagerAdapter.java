@@ -13,15 +13,15 @@ import com.privolor.keyboard.theme.supercolor.R;
 import java.util.List;
 
 /**
- * Pager whose page views come from one static cache shared by all instances.
+ * Pager whose page views come from its own cache, so a new screen's adapter never reuses views
+ * built for an earlier screen.
  */
 public class ThemeCardPagerAdapter extends PagerAdapter {
     List cardData;
     /**
-     * Static, so it is built once from the first card's data and helper. Later adapters reuse
-     * those views and that createView closure.
+     * Built once per adapter from the first card's data and helper.
      */
-    static ViewCache viewCache;
+    ViewCache viewCache;
 
     public ThemeCardPagerAdapter(List cardData){
         this.cardData = cardData;
@@ -33,8 +33,8 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Builds the shared cache only on first use and fills it with 10 views, paying the inflation
-     * cost up front.
+     * Builds the cache only on first use and fills it with 10 views, paying the inflation cost up
+     * front.
      */
     public void initViewCache(final ThemeCardData data, ViewGroup container) {
         long t0 = System.currentTimeMillis();

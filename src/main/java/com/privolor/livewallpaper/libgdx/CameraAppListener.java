@@ -161,7 +161,9 @@ public class CameraAppListener extends BaseAppListener {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newImageUri));
                 }
             }catch(Exception e){
-                Log.e("CameraAppListener", "saveImage - Error writing into file.");
+                Log.e("CameraAppListener", "saveImage - Error writing into file.", e);
+                // The entry inserted above would stay behind empty.
+                resolver.delete(newImageUri, null, null);
 
             }finally {
                 if(os != null){
@@ -231,9 +233,12 @@ public class CameraAppListener extends BaseAppListener {
 
     /**
      * Toggles between back and front; from any camera other than the back one it goes to the back
-     * camera. The preview restarts only if the open worked.
+     * camera. The preview restarts only if the open worked. With one facing missing there is
+     * nothing to switch to, so the camera in use stays open. Runs on the touch thread, so it holds
+     * the same lock as render and pause.
      */
-    private void switchCamera(){
+    private synchronized void switchCamera(){
+        if (frontCameraId == -1 || backCameraId == -1) return;
         boolean camOpened = false;
         if(currentCameraId == backCameraId) {
             camOpened =  openCamera(frontCameraId);
@@ -257,6 +262,7 @@ public class CameraAppListener extends BaseAppListener {
         // second share a name.
         String filename = "PNG_" + new SimpleDateFormat("yyyyMMdd_HHmmss",  Locale.getDefault()).format(new Date()) +".png";
         saveImage(filename, screenPixmap);
+        screenPixmap.dispose();
         captureRequested = false;
         onCaptureFinished();
     }
@@ -383,9 +389,10 @@ public class CameraAppListener extends BaseAppListener {
     public void dispose() {
         try {
             releaseCamera();
-            // The surface texture is detached before its GL texture is deleted; errors are logged
-            // so that super.dispose still runs.
+            // The surface texture is detached and released before its GL texture is deleted; errors
+            // are logged so that super.dispose still runs.
             surfaceTexture.detachFromGLContext();
+            surfaceTexture.release();
             GLES20.glDeleteTextures(1, textureIds, 0);
             if (shader != null)shader.dispose();
             if (mesh != null)mesh.dispose();

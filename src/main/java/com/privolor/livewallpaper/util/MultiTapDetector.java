@@ -55,14 +55,13 @@ public class MultiTapDetector {
                 lastTapTime = System.currentTimeMillis();
 
                 // The triple tap fires immediately, and since the callbacks were just cleared, the
-                // pending dispatch from the second tap never runs.
+                // pending dispatch from the first tap never runs.
                 if (tapCount == 3 && listener != null) {
                     // handle triple tap
                     listener.onTripleTap();
-                } else if (tapCount == 2) {
-                    // The single-tap callback is posted only after a second tap, and runs only if
-                    // no third tap arrives within the double-tap timeout; a lone tap never calls
-                    // onSingleTap.
+                } else if (tapCount == 1) {
+                    // The single-tap callback runs only if no further tap arrives within the
+                    // double-tap timeout.
                     handler.postDelayed(() -> dispatchSingleTap(), ViewConfiguration.getDoubleTapTimeout());
                 }
                 break;

@@ -79,10 +79,12 @@ class WallpaperPreviewRepository {
     }
 
     /**
-     * The error is swallowed; the result may be null when nothing was cached.
+     * The error is swallowed; with nothing cached an empty config is returned, since the stream
+     * takes no null.
      */
     private VfxServerConfig loadFromCacheOnError(Throwable throwable) {
-        return loadCachedConfig();
+        VfxServerConfig cached = loadCachedConfig();
+        return cached != null ? cached : new VfxServerConfig(new ArrayList<>(), new ArrayList<>());
     }
 
     private void saveConfig(VfxServerConfig config) {

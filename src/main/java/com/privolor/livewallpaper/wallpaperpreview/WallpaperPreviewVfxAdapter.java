@@ -40,23 +40,23 @@ public class WallpaperPreviewVfxAdapter extends RecyclerView.Adapter<WallpaperPr
         // show instead.
         boolean animate = item.imageHidden;
 
-        ViewHolder.getSelectedBg(holder).setVisibility(item.visible ? View.VISIBLE : View.GONE);
+        holder.getSelectedBg().setVisibility(item.visible ? View.VISIBLE : View.GONE);
 
         if (!animate) {
             if(item.noEffect) {
-                ViewHolder.getIcon(holder).setImageResource(R.drawable.ic_vfx_no_effect);
+                holder.getIcon().setImageResource(R.drawable.ic_vfx_no_effect);
             } else {
-                Picasso.get().load(item.iconUrl).into(ViewHolder.getIcon(holder));
+                Picasso.get().load(item.iconUrl).into(holder.getIcon());
             }
         }
-        ViewHolder.getIcon(holder).setVisibility((!animate) ? View.VISIBLE : View.GONE);
-        ViewHolder.getLockedIcon(holder).setVisibility((item.locked) ? View.VISIBLE : View.GONE);
-        ViewHolder.getProgressView(holder).setVisibility(item.loading ? View.VISIBLE : View.GONE);
+        holder.getIcon().setVisibility((!animate) ? View.VISIBLE : View.GONE);
+        holder.getLockedIcon().setVisibility((item.locked) ? View.VISIBLE : View.GONE);
+        holder.getProgressView().setVisibility(item.loading ? View.VISIBLE : View.GONE);
         // Collapsed rows shrink to zero size so they take no space in the grid.
         if (item.collapsed) {
-            ViewHolder.collapse(holder);
+            holder.collapse();
         } else {
-            ViewHolder.expand(holder);
+            holder.expand();
         }
     }
 
@@ -109,28 +109,28 @@ public class WallpaperPreviewVfxAdapter extends RecyclerView.Adapter<WallpaperPr
             progressView = itemView.findViewById(R.id.progress);
         }
 
-        static View getSelectedBg(ViewHolder viewHolder) {
-            return viewHolder.selectedBg;
+        View getSelectedBg() {
+            return selectedBg;
         }
 
-        static ImageView getIcon(ViewHolder viewHolder) {
-            return viewHolder.icon;
+        ImageView getIcon() {
+            return icon;
         }
 
-        static ImageView getLockedIcon(ViewHolder viewHolder) {
-            return viewHolder.lockedIcon;
+        ImageView getLockedIcon() {
+            return lockedIcon;
         }
 
-        static View getProgressView(ViewHolder viewHolder) {
-            return viewHolder.progressView;
+        View getProgressView() {
+            return progressView;
         }
 
-        static void collapse(ViewHolder viewHolder) {
-            viewHolder.collapseView();
+        void collapse() {
+            collapseView();
         }
 
-        static void expand(ViewHolder viewHolder) {
-            viewHolder.expandView();
+        void expand() {
+            expandView();
         }
 
         private void collapseView() {

@@ -42,16 +42,11 @@ public class LiveWallpaperServiceTest {
         assertEquals(BaseAppListener.class, plain.getClass());
     }
 
-    private static void tap(MultiTapDetector detector, long pressMillis) {
-        long down = SystemClock.uptimeMillis();
-        detector.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pressMillis));
-        detector.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    @Test
-    public void doubleTapAsksForTheScreenshotAndTripleTapSwitchesTheCamera() {
+    /**
+     * Taps a new detector, holding each tap down for the given milliseconds; answers the gestures
+     * it reported. The detector times taps by the wall clock, so the holds are real.
+     */
+    private static List<String> gestures(long... pressMillis) throws InterruptedException {
         List<String> gestures = new ArrayList<>();
         MultiTapDetector detector = new MultiTapDetector(new MultiTapDetector.OnMultiTapListener() {
             @Override
@@ -64,22 +59,21 @@ public class LiveWallpaperServiceTest {
                 gestures.add("switch camera");
             }
         });
-        tap(detector, 30);
-        tap(detector, 30);
+        for (long press : pressMillis) {
+            long down = SystemClock.uptimeMillis();
+            detector.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            Thread.sleep(press);
+            detector.onTouchEvent(MotionEvent.obtain(down, down + press, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(List.of("screenshot"), gestures);
+        return gestures;
+    }
 
-        gestures.clear();
-        tap(detector, 30);
-        tap(detector, 30);
-        tap(detector, 30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(List.of("switch camera"), gestures);
-
-        gestures.clear();
-        tap(detector, 30);
-        tap(detector, 600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertTrue(gestures.isEmpty());
+    @Test
+    public void singleTapAsksForTheScreenshotAndTripleTapSwitchesTheCamera() throws Exception {
+        assertEquals(List.of("screenshot"), gestures(0));
+        assertEquals(List.of(), gestures(0, 0));
+        assertEquals(List.of("switch camera"), gestures(0, 0, 0));
+        assertEquals(List.of(), gestures(150));
     }
 }

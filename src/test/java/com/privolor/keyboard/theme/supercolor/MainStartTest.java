@@ -38,5 +38,10 @@ public class MainStartTest {
         assertTrue(cards.getAdapter().getCount() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.mainProgress).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.mainLoadingText).getVisibility());
+
+        Main again = Robolectric.buildActivity(Main.class, launch).setup().get();
+        ViewPager newCards = again.findViewById(R.id.mainCards);
+        Downloads.runUntil(() -> newCards.getChildCount() > 0);
+        assertSame(newCards.getContext(), newCards.getChildAt(0).getContext());
     }
 }

@@ -73,9 +73,8 @@ public class CreditsDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated without the attach flag set to false, so a non-null container gets
-        // the view added to it.
-        View view = inflater.inflate(R.layout.dialog_credits, container);
+        // The fragment adds the view to its container itself, so it is not attached here.
+        View view = inflater.inflate(R.layout.dialog_credits, container, false);
 
         // Window changes apply only when shown as a dialog; the no-title feature has to be
         // requested before content is set.

@@ -59,6 +59,8 @@ public class AdmobInterstitialLoader {
             // attributed to shownAd while loadedAd is cleared for the next load.
             shownAd = loadedAd;
             loadedAd = null;
+            // The show-duration clock starts here; it is logged when the ad is dismissed.
+            shownTimeMillis = System.currentTimeMillis();
             
             Context context = contextRef.get();
             if (context != null) {
@@ -71,10 +73,6 @@ public class AdmobInterstitialLoader {
 
         @Override
         public void onAdClicked() {
-            // The show-duration clock starts here, on the click, and trackShowDuration ignores a
-            // value of 0, so no duration is logged for a session without a click.
-            shownTimeMillis = System.currentTimeMillis();
-            
             Context context = contextRef.get();
             if (context != null) {
                 ThemeSettings.incrementAdsClicksThisSession(context);
@@ -112,7 +110,10 @@ public class AdmobInterstitialLoader {
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            // Do nothing.
+            // The ad is dropped and the failure ends it as a dismissal would, so observers waiting
+            // for CLOSED go on and a reload follows when set.
+            loadedAd = null;
+            onAdDismissedFullScreenContent();
         }
 
     };
@@ -179,10 +180,9 @@ public class AdmobInterstitialLoader {
         if (context != null) {
             int impressions = ThemeSettings.getInterstImpressionsThisSession(context);
             long maxImpressions = AdConfigHelper.getMaxInterstitialImpressions();
-            // Both caps apply only when they are positive, and the strict greater-than lets one
-            // impression over the limit through; for example, with a max of 3, a load still
-            // happens at 3 impressions and is skipped only at 4.
-            if (maxImpressions > 0 && impressions > maxImpressions) {
+            // Both caps apply only when they are positive; for example, with a max of 3, a load
+            // still happens at 2 impressions and is skipped at 3.
+            if (maxImpressions > 0 && impressions >= maxImpressions) {
                 return;
             }
         }
@@ -191,7 +191,7 @@ public class AdmobInterstitialLoader {
         if (context != null) {
             int totalImpressions = ThemeSettings.getAdsImpressionsThisSession(context);
             long globalMaxImpressions = AdConfigHelper.getMaxAdsImpressions();
-            if (globalMaxImpressions > 0 && totalImpressions > globalMaxImpressions) {
+            if (globalMaxImpressions > 0 && totalImpressions >= globalMaxImpressions) {
                 return;
             }
         }

@@ -179,12 +179,12 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
 
 
     /**
-     * Stores the paid event's value from adValue.getValueMicros() on the published result, then logs revenue
-     * with the group index found at load time.
+     * Stamps the published result with the paid event's time, then logs revenue with the group
+     * index found at load time.
      */
     private void onPaidEvent(NativeAdResultAdmobUnified resultAdmobUnified,
                              NativeAd ad, String placementId, int groupIndex, AdValue adValue) {
-        resultAdmobUnified.timestampMillis = adValue.getValueMicros();
+        resultAdmobUnified.timestampMillis = System.currentTimeMillis();
         AdRevenueManager.logNativeAdRevenue(context, adValue, ad.getResponseInfo(), placementId, true, groupIndex);
     }
 

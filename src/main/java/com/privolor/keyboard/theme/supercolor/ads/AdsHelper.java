@@ -12,7 +12,7 @@ public class AdsHelper {
 
     /**
      * Bounces the view up 15 pixels after a one second delay, then holds it still for one second,
-     * and repeats until the set is cancelled.
+     * and repeats until the set is cancelled or the view leaves its window.
      */
     public static void animateBounce(View view) {
         if(view == null) return;
@@ -40,8 +40,8 @@ public class AdsHelper {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Restart the bounce loop until the set is cancelled
-                if(!cancelled.value) {
+                // Restart the bounce loop until the set is cancelled or the screen is gone
+                if(!cancelled.value && view.isAttachedToWindow()) {
                     animatorSet.start();
                 }
             }

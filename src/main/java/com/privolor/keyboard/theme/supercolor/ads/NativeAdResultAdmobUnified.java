@@ -13,6 +13,11 @@ public class NativeAdResultAdmobUnified extends NativeAdResult {
      */
     public long timestampMillis;
 
+    @Override
+    public boolean isSuccess() {
+        return true;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

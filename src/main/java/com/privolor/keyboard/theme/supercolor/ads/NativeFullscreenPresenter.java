@@ -60,8 +60,8 @@ public class NativeFullscreenPresenter {
 
         ((TextView)nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        // getIcon can be null for ads without an icon; only the view is checked here.
-        if (nativeAdView.getIconView() != null) {
+        // getIcon can be null for ads without an icon, so both the view and the icon are checked.
+        if (nativeAdView.getIconView() != null && nativeAd.getIcon() != null) {
             ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }else{
             Log.d("NativeFullPresenter","install ad  :geticonview is null");

@@ -255,9 +255,10 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
         TextView message = ((TextView) view.findViewById(R.id.keyboard_forgot_text));
         CharSequence label = kbDetail ? getString(R.string.remind_kb_message_detail) : getString(R.string.remind_kb_message_download);
 
-            // The leading spaces leave room at the start of the text, presumably where the ad
-            // label view sits.
+        // The leading spaces leave room at the start of the text, where the ad label view sits.
+        if (showAdLabel) {
             label = "       " + label;
+        }
             message.setText(label);
 
     }

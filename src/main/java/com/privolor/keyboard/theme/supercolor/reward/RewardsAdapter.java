@@ -91,9 +91,14 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
         }
         holder.card.setLayoutParams(cardParams);
 
-        // A recycled holder may still carry the gray filter from a locked slot, so it is cleared
-        // before every state is drawn.
+        // A recycled holder may still carry the gray filter from a locked slot, a pending preview
+        // load or the spinning light of another slot, so these are cleared before every state is
+        // drawn.
         holder.preview.clearColorFilter();
+        Picasso.get().cancelRequest(holder.preview);
+        if (holder.lightAnimator != null) {
+            holder.lightAnimator.cancel();
+        }
         if (item.unlocked) {
             Context context = holder.itemView.getContext();
             // Preview URL is the live wallpaper base URL, then "images/", then preview_por.
@@ -118,6 +123,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
             rotateAnim.setRepeatMode(ValueAnimator.RESTART);
             rotateAnim.setRepeatCount(ValueAnimator.INFINITE);
             rotateAnim.start();
+            holder.lightAnimator = rotateAnim;
         } else {
             holder.preview.setImageResource(R.drawable.surprize);
             holder.preview.setColorFilter(grayFilter);
@@ -129,6 +135,13 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
 
         // The click reports the position and item captured at this bind.
         holder.itemView.setOnClickListener((view) -> dispatchClick(position, item, view));
+    }
+
+    @Override
+    public void onViewRecycled(RewardsAdapter.ViewHolder holder) {
+        if (holder.lightAnimator != null) {
+            holder.lightAnimator.cancel();
+        }
     }
 
     @Override
@@ -146,6 +159,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
         ImageView light;
         View claimButton;
         View lock;
+        ObjectAnimator lightAnimator;
 
         private OnItemClickListener listener;
 

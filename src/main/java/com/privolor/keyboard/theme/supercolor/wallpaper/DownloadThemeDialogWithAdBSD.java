@@ -54,6 +54,7 @@ import com.privolor.livewallpaper.inappcontent.DownloadPackageService;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +85,7 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
   private String previewUrl;
   private CompositeDisposable disposables = new CompositeDisposable();
   private CountDownTimer adTimer;
+  private Disposable adDisposable;
 
 
   private void displayNativeAd(NativeAdResult nativeAdResult) {
@@ -93,9 +95,8 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
       return;
     }
 
-    // The Admob path is taken only when isSuccess() is false and isAdmobUnified() is true. A
-    // result that reports success is therefore not displayed here.
-    final boolean isAdmob = !nativeAdResult.isSuccess() && nativeAdResult.isAdmobUnified();
+    // The Admob path is taken only for a successful result that holds a unified native ad.
+    final boolean isAdmob = nativeAdResult.isSuccess() && nativeAdResult.isAdmobUnified();
 
     if (isAdmob) {
       displayAdmobNative(((NativeAdResultAdmobUnified) nativeAdResult).nativeAd);
@@ -180,8 +181,8 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
         break;
       case "no_download":
       case "download_error":
-        // The handler stays registered through progress updates and is released only on a terminal
-        // state, so late broadcasts after an error are ignored.
+        // The handler stays registered through progress updates and is released on a terminal
+        // state or when the sheet closes, so late broadcasts after an error are ignored.
         downloadStateHandler.unregister(getContext());
         break;
       case "download_progress":
@@ -212,16 +213,15 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
     // showing dialog are checked before touching views.
     if (getContext() != null && getDialog() != null) {
       if (getDialog().isShowing()) {
-        // When ads must be hidden, the container is cleared only if the loader still holds an ad.
-        // Otherwise a new ad is requested.
-        if (ThemeSettings.isAdsClickLimitReached(getContext()) && hasNativeAd()) {
+        // When ads must be hidden, the container is cleared. Otherwise a new ad is requested.
+        if (ThemeSettings.isAdsClickLimitReached(getContext())) {
           if (adContainer != null) {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
           }
         } else {
-          // This subscription is not added to disposables, so onStop does not cancel it.
-          nativeAdObservable().subscribe(
+          // Disposed in onDestroyView, so an ad arriving after the sheet closes touches no views.
+          adDisposable = nativeAdObservable().subscribe(
                   result -> onNativeAdLoaded((NativeAdResultAdmobUnified) result),
                   error -> logNativeAdError((Throwable) error));
 
@@ -446,6 +446,21 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
   public void onStop() {
     disposables.clear();
     super.onStop();
+  }
+
+  @Override
+  public void onDestroyView() {
+    // The download, the ad refresh timer and a pending ad belong to this sheet's views.
+    if (downloadStateHandler != null) {
+      downloadStateHandler.unregister(getContext());
+    }
+    if (adTimer != null) {
+      adTimer.cancel();
+    }
+    if (adDisposable != null) {
+      adDisposable.dispose();
+    }
+    super.onDestroyView();
   }
 
   @NonNull

@@ -202,6 +202,15 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // A download still running reports to this sheet's views only.
+        if (downloadStateHandler != null) {
+            downloadStateHandler.unregister(getContext());
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showButtons();
@@ -412,9 +421,14 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
                 break;
             case "download_error":
                 downloadStateHandler.unregister(getContext());
+                // The buttons come back so the user can try again or close the sheet.
+                showButtons();
+                hideDownloadParent();
                 break;
             case "no_download":
                 downloadStateHandler.unregister(getContext());
+                showButtons();
+                hideDownloadParent();
                 break;
         }
     }

@@ -109,6 +109,7 @@ public class AdsTest {
 
     @Test
     public void singleNativeLoaderFillsAPresenterTemplateAndReportsItsClick() {
+        long requested = System.currentTimeMillis();
         AdmobNativeLoader loader = ads.getNativeLoader();
         List<AdStatus> statuses = new ArrayList<>();
         loader.getStatuses().subscribe(statuses::add);
@@ -116,6 +117,7 @@ public class AdsTest {
         idle();
         assertTrue(loader.isResultReady());
         NativeAdResultAdmobUnified result = (NativeAdResultAdmobUnified) loader.getValue();
+        assertTrue(result.isSuccess());
 
         View view = new AdmobNativePresenter(context).createView(result.nativeAd, R.layout.admob_native_small);
         assertEquals(result.nativeAd.getHeadline(), ((TextView) view.findViewById(R.id.headline)).getText().toString());
@@ -123,6 +125,7 @@ public class AdsTest {
         assertEquals(result.nativeAd.getBody(), ((TextView) withBody.findViewById(R.id.body)).getText().toString());
         view.findViewById(R.id.call_to_action).performClick();
         assertEquals(List.of(AdStatus.IMPRESSION, AdStatus.CLICK), statuses);
+        assertTrue(result.timestampMillis >= requested);
         assertEquals(1, ThemeSettings.getAdsClicksThisSession(context));
     }
 

@@ -2,6 +2,7 @@ package com.privolor.keyboard.theme.supercolor.callscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privolor.keyboard.theme.supercolor.Downloads;
 import com.privolor.keyboard.theme.supercolor.FreshApp;
 import com.privolor.keyboard.theme.supercolor.Main;
 import com.privolor.keyboard.theme.supercolor.R;
+import com.privolor.keyboard.theme.supercolor.about.CreditsDialog;
+import com.privolor.keyboard.theme.supercolor.wallpaper.dialog.BatteryOptimizationDialog;
 import com.privolor.keyboard.theme.supercolor.wallpaper.dialog.DownloadCallerThemeBSD;
+import com.privolor.keyboard.theme.supercolor.wallpaper.dialog.PhoneStatePermissionDialog;
+import com.privolor.keyboard.theme.supercolor.wallpaper.dialog.PostNotificationsPermissionDialog;
 import com.privolor.keyboard.theme.utils.Constants;
 
 import org.junit.Test;
@@ -83,6 +89,9 @@ public class CallScreenTest {
         View apply = sheet.getView().findViewById(R.id.applyTv);
         Downloads.runUntil(() -> apply.getVisibility() == View.VISIBLE);
         assertTrue(CallScreenDownloadHelper.isThemeDownloaded(context, "snowfallcallscreen"));
+        ViewGroup adContainer = sheet.getView().findViewById(R.id.native_ad_container);
+        Downloads.runUntil(() -> adContainer.getChildCount() > 0);
+        assertEquals(1, adContainer.getChildCount());
 
         apply.performClick();
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(carousel).getLastRequestedPermission().requestedPermissions[0]);
@@ -128,6 +137,16 @@ public class CallScreenTest {
         enabled.setChecked(false);
         assertFalse(CallerSettings.isEnabled(context));
         assertEquals(PhoneCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDialogsAlsoShowInsideAScreen() {
+        CsaSettingsActivity settings = Robolectric.buildActivity(CsaSettingsActivity.class).setup().get();
+        for (DialogFragment dialog : new DialogFragment[]{new BatteryOptimizationDialog(), new PhoneStatePermissionDialog(),
+                new PostNotificationsPermissionDialog(), new CreditsDialog()}) {
+            settings.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dialog).commitNow();
+            assertSame(settings.findViewById(android.R.id.content), dialog.getView().getParent());
+        }
     }
 
     @Test

@@ -2,25 +2,31 @@ package com.privolor.keyboard.theme.supercolor.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdActivity;
+import com.squareup.picasso.Picasso;
+import com.privolor.keyboard.theme.supercolor.Downloads;
 import com.privolor.keyboard.theme.supercolor.FreshApp;
 import com.privolor.keyboard.theme.supercolor.Main;
 import com.privolor.keyboard.theme.supercolor.R;
 import com.privolor.keyboard.theme.supercolor.callscreen.MultiprocessPreferences;
 import com.privolor.keyboard.theme.supercolor.reward.chests.RewardChestsActivity;
+import com.privolor.keyboard.theme.supercolor.settings.AppSettings;
 import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
 
 import org.junit.Test;
@@ -42,11 +48,15 @@ public class RewardsTest {
         FreshApp.useThemeServer();
     }
 
-    /** A claimable slot's light spins without end, so the looper runs a task at a time. */
+    /**
+     * A claimable slot's light spins without end, so the looper runs a task at a time; when none
+     * is due, the clock moves on 5 ms while the network answers.
+     */
     private static void runTasksUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             } else {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
@@ -131,6 +141,37 @@ public class RewardsTest {
         gallery.getChildAt(0).performClick();
         runTasksUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DownloadThemeDialogWithAdBSD") != null);
         assertEquals(second, main.getSupportFragmentManager().findFragmentByTag("DownloadThemeDialogWithAdBSD").getArguments().getString("shortname"));
+    }
+
+    @Test
+    public void aReusedRowStopsTheLightAndDropsThePreviewOfItsFormerSlot() throws Exception {
+        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
+        runTasksUntil(() -> !ThemeSettings.getRewardItems(context).isEmpty());
+        RecyclerView list = rewards.findViewById(R.id.rewardsList);
+        RewardsAdapter adapter = (RewardsAdapter) list.getAdapter();
+        List<RewardItem> items = adapter.getItems();
+        items.get(0).unlocked = true;
+        items.get(1).claimable = true;
+        layOut(list);
+        RewardsAdapter.ViewHolder row = (RewardsAdapter.ViewHolder) list.findViewHolderForAdapterPosition(2);
+
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0f, row.light.getRotation(), 0f);
+
+        String preview = AppSettings.getLiveWallpaperUrl(context) + "images/" + items.get(0).attrib.preview_por;
+        Picasso.get().invalidate(preview);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 2);
+        Drawable locked = row.preview.getDrawable();
+        // The same request for a view of the same size ends once the row's own request would have.
+        ImageView probe = new ImageView(rewards);
+        probe.layout(0, 0, row.preview.getWidth(), row.preview.getHeight());
+        Picasso.get().load(preview).fit().centerCrop().into(probe);
+        Downloads.runUntil(() -> probe.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(locked, row.preview.getDrawable());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,10 @@ import com.privolor.keyboard.theme.supercolor.Downloads;
 import com.privolor.keyboard.theme.supercolor.FreshApp;
 import com.privolor.keyboard.theme.supercolor.Main;
 import com.privolor.keyboard.theme.supercolor.R;
+import com.privolor.keyboard.theme.supercolor.ads.AdConfigHelper;
+import com.privolor.keyboard.theme.supercolor.ads.MainAdsLoader;
+import com.privolor.keyboard.theme.supercolor.settings.DevSettings;
+import com.privolor.keyboard.theme.supercolor.settings.ThemeSettings;
 import com.privolor.livewallpaper.helper.WallpaperDownloadState;
 import com.privolor.livewallpaper.helper.WallpaperUtils;
 import com.privolor.livewallpaper.wallpaperpreview.VfxPickerTest;
@@ -32,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,9 +67,8 @@ public class WallpaperDownloadTest {
         return effects.getStringExtra(WallpaperPreviewActivity.EXTRA_PACKAGE_NAME);
     }
 
-    @Test
-    public void galleryListsTheServersWallpapersAndADownloadOpensItsEffectsScreen() {
-        Main main = startMain();
+    /** Opens the gallery, taps its first wallpaper and waits for the download sheet's apply button. */
+    private static DownloadThemeDialogWithAdBSD downloadTheFirstWallpaper(Main main) {
         main.findViewById(R.id.mainWallpapers).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView gallery = main.findViewById(R.id.wallpaperGallery);
@@ -77,11 +82,31 @@ public class WallpaperDownloadTest {
         DownloadThemeDialogWithAdBSD sheet = (DownloadThemeDialogWithAdBSD) main.getSupportFragmentManager().findFragmentByTag("DownloadThemeDialogWithAdBSD");
         View applyButton = sheet.getView().findViewById(R.id.applyTv);
         Downloads.runUntil(() -> applyButton.getVisibility() == View.VISIBLE);
+        return sheet;
+    }
+
+    @Test
+    public void galleryListsTheServersWallpapersAndADownloadOpensItsEffectsScreen() {
+        Main main = startMain();
+        DownloadThemeDialogWithAdBSD sheet = downloadTheFirstWallpaper(main);
         assertEquals("100%", ((TextView) sheet.getView().findViewById(R.id.percentage)).getText().toString());
         assertTrue(new File(context.getFilesDir(), "downloadedThemes/aurora/config.json").exists());
+        ViewGroup adContainer = sheet.getView().findViewById(R.id.native_ad_container);
+        Downloads.runUntil(() -> adContainer.getChildCount() > 0);
+        assertEquals(1, adContainer.getChildCount());
 
-        applyButton.performClick();
+        sheet.getView().findViewById(R.id.applyTv).performClick();
         assertEquals("aurora", effectsScreenPackage(main));
+    }
+
+    @Test
+    public void noAdFollowsADownloadOnceTheClickLimitIsReached() {
+        Main main = startMain();
+        ThemeSettings.setAdsClicksThisSession(context, AdConfigHelper.getMaxAdsClicksPerSession());
+        MainAdsLoader.getInstance(context).getBufferedNativeLoader().consumeFreshAd();
+        DownloadThemeDialogWithAdBSD sheet = downloadTheFirstWallpaper(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) sheet.getView().findViewById(R.id.native_ad_container)).getChildCount());
     }
 
     @Test
@@ -111,6 +136,42 @@ public class WallpaperDownloadTest {
         Downloads.runUntil(() -> !reminder.isAdded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("com.privolor.livewallpaper.snowman", effectsScreenPackage(main));
+    }
+
+    @Test
+    public void exitReminderOffersItsButtonsAgainWhenTheDownloadFails() throws Exception {
+        android.provider.Settings.Secure.putString(context.getContentResolver(),
+                android.provider.Settings.Secure.DEFAULT_INPUT_METHOD, "com.privolor.keyboard/.KeyboardService");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        DevSettings.setServerUrl(context, "http://127.0.0.1:" + closedPort + "/");
+        Main main = startMain();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ForgotApplyWallpaperBSD reminder = (ForgotApplyWallpaperBSD) main.getSupportFragmentManager().findFragmentByTag("ForgotApplyWallpaperBSD");
+        View apply = reminder.getView().findViewById(R.id.wallpaper_forgot_btn_apply);
+        apply.performClick();
+        assertEquals(View.INVISIBLE, apply.getVisibility());
+        Downloads.runUntil(() -> apply.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, reminder.getView().findViewById(R.id.wallpaper_forgot_btn_close).getVisibility());
+        assertEquals(View.GONE, reminder.getView().findViewById(R.id.wallpaper_forgot_download_parent).getVisibility());
+    }
+
+    @Test
+    public void aReminderThatKeepsTheAppOpenClosesOnItsCloseControls() {
+        Main main = startMain();
+        for (int control : new int[]{R.id.close, R.id.wallpaper_forgot_btn_close}) {
+            ForgotApplyWallpaperBSD reminder = ForgotApplyWallpaperBSD.newInstance("snowman",
+                    ForgotApplyWallpaperBSD.NextScreen.WALLPAPER_APPLY, false, "gallery");
+            reminder.show(main.getSupportFragmentManager(), "ForgotApplyWallpaperBSD");
+            shadowOf(Looper.getMainLooper()).idle();
+            reminder.getView().findViewById(control).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(reminder.isAdded());
+            assertFalse(main.isFinishing());
+        }
     }
 
     @Test

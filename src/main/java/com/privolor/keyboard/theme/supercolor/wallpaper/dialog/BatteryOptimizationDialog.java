@@ -44,7 +44,7 @@ public class BatteryOptimizationDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_battery_optimization_warning, container);
+        View view = inflater.inflate(R.layout.dialog_battery_optimization_warning, container, false);
         // Window tweaks only apply when shown as a dialog; when embedded, the fragment has no
         // window of its own.
         if(getShowsDialog()) {

@@ -48,6 +48,7 @@ import com.privolor.livewallpaper.events.OnApplyCallscreen;
 import com.privolor.livewallpaper.inappcontent.DownloadPackageService;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +75,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
     private FirebaseAnalytics firebaseAnalytics;
 
     private DownloadPackageService.DownloadStateHandler mDownloadStateHandler;
+    private Disposable adDisposable;
 
     //region Admob Native ad
 
@@ -84,9 +86,8 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
             Log.d(TAG, "displayNative - error. Skipping.");
             return;
         }
-        // Only a result that is not success reaches the Admob branch, so a success result is never
-        // displayed here.
-        if (!ad.isSuccess()) {
+        // Only a successful result reaches the Admob branch.
+        if (ad.isSuccess()) {
             if (ad.isAdmobUnified())
                 displayAdmobNative(((NativeAdResultAdmobUnified) ad).nativeAd);
         }
@@ -166,7 +167,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
             }
         } else {
             Observable<NativeAdResultAdmobUnified> x = getNativeAdObservable();
-            x.subscribe(result -> onNativeAdResult(result), error -> logAdError(error));
+            adDisposable = x.subscribe(result -> onNativeAdResult(result), error -> logAdError(error));
 
         }
     }
@@ -384,6 +385,17 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
         initViews(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The download, the interstitial timer and a pending ad belong to this sheet's views.
+        unregisterDownloadHandler();
+        if (mAutoCloseTimer != null)
+            mAutoCloseTimer.cancel();
+        if (adDisposable != null)
+            adDisposable.dispose();
+        super.onDestroyView();
     }
 
     @Override

@@ -27,8 +27,8 @@ public class PhoneStatePermissionDialog extends DialogFragment {
     }
 
     private void openAppSettings(View view) {
-        // Below Android O the button only closes the dialog without opening settings.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // The app details screen exists on every supported version (since Gingerbread).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // The package URI targets this app's own details page.
             Uri uri = Uri.fromParts("package", requireContext().getPackageName(), null);
@@ -42,7 +42,7 @@ public class PhoneStatePermissionDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_phone_state_permission, container);
+        View view = inflater.inflate(R.layout.dialog_phone_state_permission, container, false);
         // Window tweaks apply only in dialog mode; requestFeature must precede content.
         if(getShowsDialog()) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

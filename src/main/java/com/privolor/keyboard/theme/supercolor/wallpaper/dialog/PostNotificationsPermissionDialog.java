@@ -41,7 +41,7 @@ public class PostNotificationsPermissionDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_post_notifications_permission, container);
+        View view = inflater.inflate(R.layout.dialog_post_notifications_permission, container, false);
         // Window tweaks apply only in dialog mode; requestFeature must precede content.
         if(getShowsDialog()) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

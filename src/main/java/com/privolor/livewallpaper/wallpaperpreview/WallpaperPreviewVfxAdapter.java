@@ -40,23 +40,23 @@ public class WallpaperPreviewVfxAdapter extends RecyclerView.Adapter<WallpaperPr
         // show instead.
         boolean animate = item.imageHidden;
 
-        holder.getSelectedBg().setVisibility(item.visible ? View.VISIBLE : View.GONE);
+        holder.selectedBg.setVisibility(item.visible ? View.VISIBLE : View.GONE);
 
         if (!animate) {
             if(item.noEffect) {
-                holder.getIcon().setImageResource(R.drawable.ic_vfx_no_effect);
+                holder.icon.setImageResource(R.drawable.ic_vfx_no_effect);
             } else {
-                Picasso.get().load(item.iconUrl).into(holder.getIcon());
+                Picasso.get().load(item.iconUrl).into(holder.icon);
             }
         }
-        holder.getIcon().setVisibility((!animate) ? View.VISIBLE : View.GONE);
-        holder.getLockedIcon().setVisibility((item.locked) ? View.VISIBLE : View.GONE);
-        holder.getProgressView().setVisibility(item.loading ? View.VISIBLE : View.GONE);
+        holder.icon.setVisibility((!animate) ? View.VISIBLE : View.GONE);
+        holder.lockedIcon.setVisibility((item.locked) ? View.VISIBLE : View.GONE);
+        holder.progressView.setVisibility(item.loading ? View.VISIBLE : View.GONE);
         // Collapsed rows shrink to zero size so they take no space in the grid.
         if (item.collapsed) {
-            holder.collapse();
+            holder.collapseView();
         } else {
-            holder.expand();
+            holder.expandView();
         }
     }
 
@@ -107,30 +107,6 @@ public class WallpaperPreviewVfxAdapter extends RecyclerView.Adapter<WallpaperPr
             lockedIcon = (ImageView) itemView.findViewById(R.id.vfx_item_locked_icon);
             layoutParams = itemView.getLayoutParams();
             progressView = itemView.findViewById(R.id.progress);
-        }
-
-        View getSelectedBg() {
-            return selectedBg;
-        }
-
-        ImageView getIcon() {
-            return icon;
-        }
-
-        ImageView getLockedIcon() {
-            return lockedIcon;
-        }
-
-        View getProgressView() {
-            return progressView;
-        }
-
-        void collapse() {
-            collapseView();
-        }
-
-        void expand() {
-            expandView();
         }
 
         private void collapseView() {

@@ -420,13 +420,9 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
                 downloadStateHandler.unregister(getContext());
                 break;
             case "download_error":
-                downloadStateHandler.unregister(getContext());
-                // The buttons come back so the user can try again or close the sheet.
-                showButtons();
-                hideDownloadParent();
-                break;
             case "no_download":
                 downloadStateHandler.unregister(getContext());
+                // The buttons come back so the user can try again or close the sheet.
                 showButtons();
                 hideDownloadParent();
                 break;

@@ -26,8 +26,8 @@ public class NativeAdResultAdmobUnified extends NativeAdResult {
      * Values are copied once from the builder; later builder changes do not affect this result.
      */
     private NativeAdResultAdmobUnified(Builder builder) {
-        nativeAd = Builder.getNativeAd(builder);
-        useCustomLayout = Builder.getUseCustomLayout(builder);
+        nativeAd = builder.nativeAd;
+        useCustomLayout = builder.useCustomLayout;
     }
 
     /**
@@ -48,14 +48,6 @@ public class NativeAdResultAdmobUnified extends NativeAdResult {
 
         public NativeAdResultAdmobUnified build() {
             return new NativeAdResultAdmobUnified(this);
-        }
-
-        static NativeAd getNativeAd(Builder builder) {
-            return builder.nativeAd;
-        }
-
-        static boolean getUseCustomLayout(Builder builder) {
-            return builder.useCustomLayout;
         }
 
         private Builder() {

@@ -191,69 +191,22 @@ public class SplitNativeFullscreenStartAndFill {
 
         private Builder() {
         }
-
-        static String getVariantId(Builder builder) {
-            return builder.variantId;
-        }
-
-        static boolean isStartupAdEnabled(Builder builder) {
-            return builder.startupAdEnabled;
-        }
-
-        static boolean isFillAdEnabled(Builder builder) {
-            return builder.fillAdEnabled;
-        }
-
-        static boolean isBackupAdEnabled(Builder builder) {
-            return builder.backupAdEnabled;
-        }
-
-        static int getStartupTextRes(Builder builder) {
-            return builder.startupTextRes;
-        }
-
-        static int getFillTextRes(Builder builder) {
-            return builder.fillTextRes;
-        }
-
-        static boolean isAdsEnabled(Builder builder) {
-            return builder.adsEnabled;
-        }
-
-
-        static int getCustomizationTextRes(Builder builder) {
-            return builder.customizationTextRes;
-        }
-
-        static int getSetWallpaperTextRes(Builder builder) {
-            return builder.setWallpaperTextRes;
-        }
-
-        static int getMoreThemesTextRes(Builder builder) {
-            return builder.moreThemesTextRes;
-        }
-
-        static int getPremiumAppTextRes(Builder builder) {
-            return builder.premiumAppTextRes;
-        }
-
-
     }
 
     /**
-     * Copies each builder field through its static accessor.
+     * Copies each builder field.
      */
     private SplitNativeFullscreenStartAndFill(Builder builder) {
-        variantId = Builder.getVariantId(builder);
-        adsEnabled = Builder.isAdsEnabled(builder);
-        startupAdEnabled = Builder.isStartupAdEnabled(builder);
-        fillAdEnabled = Builder.isFillAdEnabled(builder);
-        backupAdEnabled = Builder.isBackupAdEnabled(builder);
-        startupTextRes = Builder.getStartupTextRes(builder);
-        fillTextRes = Builder.getFillTextRes(builder);
-        customizationTextRes = Builder.getCustomizationTextRes(builder);
-        setWallpaperTextRes = Builder.getSetWallpaperTextRes(builder);
-        moreThemesTextRes = Builder.getMoreThemesTextRes(builder);
-        premiumAppTextRes = Builder.getPremiumAppTextRes(builder);
+        variantId = builder.variantId;
+        adsEnabled = builder.adsEnabled;
+        startupAdEnabled = builder.startupAdEnabled;
+        fillAdEnabled = builder.fillAdEnabled;
+        backupAdEnabled = builder.backupAdEnabled;
+        startupTextRes = builder.startupTextRes;
+        fillTextRes = builder.fillTextRes;
+        customizationTextRes = builder.customizationTextRes;
+        setWallpaperTextRes = builder.setWallpaperTextRes;
+        moreThemesTextRes = builder.moreThemesTextRes;
+        premiumAppTextRes = builder.premiumAppTextRes;
     }
 }

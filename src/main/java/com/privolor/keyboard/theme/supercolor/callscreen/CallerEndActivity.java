@@ -33,7 +33,7 @@ public class CallerEndActivity extends AppCompatActivity {
             if (ad.isAdmobUnified()) {
                 adContainer.removeAllViews();
                 adContainer.addView(new AdmobNativePresenter(this)
-                        .createView(((NativeAdResultAdmobUnified) ad).nativeAd, Split10.load().layoutThree));
+                        .createView(((NativeAdResultAdmobUnified) ad).nativeAd, Split10.load().csaAdLayout));
             }
         });
     }

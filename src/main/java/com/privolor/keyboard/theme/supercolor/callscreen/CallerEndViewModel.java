@@ -43,7 +43,7 @@ public class CallerEndViewModel extends AndroidViewModel {
         }
         // The app's main native loader, loaded at the start, is not asked to request an ad here;
         // only the dedicated loader is.
-        if (Split08.load().flagFirst) {
+        if (Split08.load().reuseMainNativeLoader) {
             // re-use existing loader
             nativeLoader = MainAdsLoader.getInstance(getApplication()).getNativeLoader();
         } else {

@@ -52,7 +52,7 @@ public class CallscreensCarouselActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Split10 split = Split10.load();
-        setContentView(split.layoutSix);
+        setContentView(split.themesCarouselLayout);
         cydarel = new Cydarel(this);
         adapter = new CallscreensCarouselAdapter(this, R.layout.item_callscreen, cydarel,
                 (index, state) -> Log.d("CallscreensCarousel", "preview " + index + " " + state));
@@ -78,7 +78,7 @@ public class CallscreensCarouselActivity extends AppCompatActivity {
             disposables.add(viewModel.observeInterstitialAds(true).subscribe(ad -> {
                 adContainer.removeAllViews();
                 adContainer.addView(new AdmobNativePresenter(this)
-                        .createView(((NativeAdResultAdmobUnified) ad).nativeAd, split.layoutOne));
+                        .createView(((NativeAdResultAdmobUnified) ad).nativeAd, split.themesCarouselAdLayout));
             }, error -> Log.w("CallscreensCarousel", "native ad", (Throwable) error)));
         }
         GlobalEventBus.register(this);

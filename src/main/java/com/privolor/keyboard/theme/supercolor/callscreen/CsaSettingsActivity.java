@@ -41,7 +41,7 @@ public class CsaSettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Split10 split = Split10.load();
-        setContentView(split.layoutFour);
+        setContentView(split.settingsLayout);
         enabledSwitch = findViewById(R.id.csaEnabled);
         enabledSwitch.setChecked(CallerSettings.isEnabled(this));
         enabledSwitch.setOnCheckedChangeListener((button, checked) -> setCallScreenEnabled(checked));
@@ -51,7 +51,7 @@ public class CsaSettingsActivity extends AppCompatActivity {
         ad = viewModel.observeAds().subscribe(result -> {
             adContainer.removeAllViews();
             adContainer.addView(new AdmobNativePresenter(this)
-                    .createView(((NativeAdResultAdmobUnified) result).nativeAd, split.layoutThree));
+                    .createView(((NativeAdResultAdmobUnified) result).nativeAd, split.csaAdLayout));
         }, error -> Log.w("CsaSettings", "native ad", (Throwable) error));
     }
 

@@ -54,9 +54,9 @@ public class Split01FsAd {
      * object that is already built.
      */
     private Split01FsAd(Builder builder) {
-        variant = Builder.getVariant(builder);
-        firstFlag = Builder.getFirstFlag(builder);
-        secondFlag = Builder.getSecondFlag(builder);
+        variant = builder.variant;
+        firstFlag = builder.firstFlag;
+        secondFlag = builder.secondFlag;
     }
 
     public static final class Builder {
@@ -66,22 +66,6 @@ public class Split01FsAd {
         private boolean secondFlag;
 
         private Builder() {
-        }
-
-        /**
-         * Package-private static readers let the outer constructor read the Builder's private
-         * fields.
-         */
-        static boolean getFirstFlag(Builder builder) {
-            return builder.firstFlag;
-        }
-
-        static boolean getSecondFlag(Builder builder) {
-            return builder.secondFlag;
-        }
-
-        static String getVariant(Builder builder) {
-            return builder.variant;
         }
 
         /**

@@ -45,8 +45,8 @@ public class Split02Chests {
      * Takes a snapshot of the Builder's fields; later Builder changes do not affect this object.
      */
     private Split02Chests(Builder builder) {
-        variant = Builder.getVariant(builder);
-        flag = Builder.getFlag(builder);
+        variant = builder.variant;
+        flag = builder.flag;
     }
 
     public static final class Builder {
@@ -55,14 +55,6 @@ public class Split02Chests {
         private boolean flag;
 
         private Builder() {
-        }
-
-        static boolean getFlag(Builder builder) {
-            return builder.flag;
-        }
-
-        static String getVariant(Builder builder) {
-            return builder.variant;
         }
 
         /**

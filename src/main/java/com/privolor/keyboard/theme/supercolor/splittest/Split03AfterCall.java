@@ -106,12 +106,12 @@ public class Split03AfterCall {
      * changes.
      */
     private Split03AfterCall(Builder builder) {
-        variant = Builder.getVariant(builder);
-        layoutRes = Builder.getLayoutRes(builder);
-        enabledFirst = Builder.getEnabledFirst(builder);
-        enabledSecond = Builder.getEnabledSecond(builder);
-        enabledThird = Builder.getEnabledThird(builder);
-        enabledFourth = Builder.getEnabledFourth(builder);
+        variant = builder.variant;
+        layoutRes = builder.layoutRes;
+        enabledFirst = builder.enabledFirst;
+        enabledSecond = builder.enabledSecond;
+        enabledThird = builder.enabledThird;
+        enabledFourth = builder.enabledFourth;
     }
 
     public static final class Builder {
@@ -124,30 +124,6 @@ public class Split03AfterCall {
         private boolean enabledFourth;
 
         private Builder() {
-        }
-
-        static boolean getEnabledFirst(Builder builder) {
-            return builder.enabledFirst;
-        }
-
-        static int getLayoutRes(Builder builder) {
-            return builder.layoutRes;
-        }
-
-        static boolean getEnabledThird(Builder builder) {
-            return builder.enabledThird;
-        }
-
-        static boolean getEnabledSecond(Builder builder) {
-            return builder.enabledSecond;
-        }
-
-        static boolean getEnabledFourth(Builder builder) {
-            return builder.enabledFourth;
-        }
-
-        static String getVariant(Builder builder) {
-            return builder.variant;
         }
 
         /**

@@ -56,12 +56,12 @@ public class Split05 {
      * Copies the Builder's fields once; the object does not change when the Builder changes later.
      */
     private Split05(Builder builder) {
-        variant = Builder.getVariant(builder);
-        layoutRes = Builder.getLayoutRes(builder);
-        enabledFirst = Builder.getEnabledFirst(builder);
-        enabledSecond = Builder.getEnabledSecond(builder);
-        enabledThird = Builder.getEnabledThird(builder);
-        enabledFourth = Builder.getEnabledFourth(builder);
+        variant = builder.variant;
+        layoutRes = builder.layoutRes;
+        enabledFirst = builder.enabledFirst;
+        enabledSecond = builder.enabledSecond;
+        enabledThird = builder.enabledThird;
+        enabledFourth = builder.enabledFourth;
     }
 
     public static final class Builder {
@@ -74,30 +74,6 @@ public class Split05 {
         private boolean enabledFourth;
 
         private Builder() {
-        }
-
-        static boolean getEnabledFirst(Builder builder) {
-            return builder.enabledFirst;
-        }
-
-        static int getLayoutRes(Builder builder) {
-            return builder.layoutRes;
-        }
-
-        static boolean getEnabledThird(Builder builder) {
-            return builder.enabledThird;
-        }
-
-        static boolean getEnabledSecond(Builder builder) {
-            return builder.enabledSecond;
-        }
-
-        static boolean getEnabledFourth(Builder builder) {
-            return builder.enabledFourth;
-        }
-
-        static String getVariant(Builder builder) {
-            return builder.variant;
         }
 
         /**

@@ -86,14 +86,14 @@ public class Split06 {
      * Copies all eight Builder fields once, at build time.
      */
     private Split06(Builder builder) {
-        variant = Builder.getVariant(builder);
-        layoutRes = Builder.getLayoutRes(builder);
-        flagFirst = Builder.getFlagFirst(builder);
-        flagSecond = Builder.getFlagSecond(builder);
-        flagThird = Builder.getFlagThird(builder);
-        flagFourth = Builder.getFlagFourth(builder);
-        flagFifth = Builder.getFlagFifth(builder);
-        flagSixth = Builder.getFlagSixth(builder);
+        variant = builder.variant;
+        layoutRes = builder.layoutRes;
+        flagFirst = builder.flagFirst;
+        flagSecond = builder.flagSecond;
+        flagThird = builder.flagThird;
+        flagFourth = builder.flagFourth;
+        flagFifth = builder.flagFifth;
+        flagSixth = builder.flagSixth;
     }
 
     public static final class Builder {
@@ -108,38 +108,6 @@ public class Split06 {
         private boolean flagSixth;
 
         private Builder() {
-        }
-
-        static boolean getFlagFirst(Builder builder) {
-            return builder.flagFirst;
-        }
-
-        static int getLayoutRes(Builder builder) {
-            return builder.layoutRes;
-        }
-
-        static boolean getFlagSixth(Builder builder) {
-            return builder.flagSixth;
-        }
-
-        static boolean getFlagThird(Builder builder) {
-            return builder.flagThird;
-        }
-
-        static boolean getFlagSecond(Builder builder) {
-            return builder.flagSecond;
-        }
-
-        static boolean getFlagFourth(Builder builder) {
-            return builder.flagFourth;
-        }
-
-        static String getVariant(Builder builder) {
-            return builder.variant;
-        }
-
-        static boolean getFlagFifth(Builder builder) {
-            return builder.flagFifth;
         }
 
         /**

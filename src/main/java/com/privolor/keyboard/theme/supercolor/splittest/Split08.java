@@ -4,8 +4,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.privolor.keyboard.theme.supercolor.R;
 
 /**
- * Has the same fields and the same "v0" to "v3" presets as Split07, plus one extra preset. load()
- * returns a shared preset.
+ * Has the same fields and the same "v0" to "v3" presets as Split07 (whose flagFirst is
+ * reuseMainNativeLoader here), plus one extra preset. load() returns a shared preset.
  */
 public class Split08 {
 
@@ -16,7 +16,7 @@ public class Split08 {
             newBuilder()
                     .setVariant("v0")
                     .setLayoutRes(R.layout.dialog_call_end)
-                    .setFlagFirst(false)
+                    .setReuseMainNativeLoader(false)
                     .setFlagSecond(false)
                     .setFlagThird(false)
                     .setFlagFourth(false)
@@ -31,7 +31,7 @@ public class Split08 {
             newBuilder()
                     .setVariant("v1")
                     .setLayoutRes(R.layout.dialog_call_end)
-                    .setFlagFirst(false)
+                    .setReuseMainNativeLoader(false)
                     .setFlagSecond(false)
                     .setFlagThird(true)
                     .setFlagFourth(false)
@@ -43,7 +43,7 @@ public class Split08 {
             newBuilder()
                     .setVariant("v2")
                     .setLayoutRes(R.layout.dialog_call_end)
-                    .setFlagFirst(false)
+                    .setReuseMainNativeLoader(false)
                     .setFlagSecond(false)
                     .setFlagThird(true)
                     .setFlagFourth(false)
@@ -55,7 +55,7 @@ public class Split08 {
             newBuilder()
                     .setVariant("v3")
                     .setLayoutRes(R.layout.dialog_call_end_big_icons)
-                    .setFlagFirst(true)
+                    .setReuseMainNativeLoader(true)
                     .setFlagSecond(false)
                     .setFlagThird(true)
                     .setFlagFourth(false)
@@ -64,14 +64,14 @@ public class Split08 {
                     .build();
 
     /**
-     * Labelled with an empty variant. It pairs the big-icon layout with the first and fifth flags,
-     * and leaves the third flag off, unlike "v3".
+     * Labelled with an empty variant. It pairs the big-icon layout with reuseMainNativeLoader and
+     * the fifth flag, and leaves the third flag off, unlike "v3".
      */
     public static final Split08 variantFour =
             newBuilder()
                     .setVariant("")
                     .setLayoutRes(R.layout.dialog_call_end_big_icons)
-                    .setFlagFirst(true)
+                    .setReuseMainNativeLoader(true)
                     .setFlagSecond(false)
                     .setFlagThird(false)
                     .setFlagFourth(false)
@@ -84,7 +84,7 @@ public class Split08 {
      * A layout resource id from R. It is 0 if it was never set.
      */
     public int layoutRes;
-    public boolean flagFirst;
+    public boolean reuseMainNativeLoader;
     public boolean flagSecond;
     public boolean flagThird;
     public boolean flagFourth;
@@ -116,21 +116,21 @@ public class Split08 {
      * Copies the Builder's fields once; later Builder edits are not reflected.
      */
     private Split08(Builder builder) {
-        variant = Builder.getVariant(builder);
-        layoutRes = Builder.getLayoutRes(builder);
-        flagFirst = Builder.getFlagFirst(builder);
-        flagSecond = Builder.getFlagSecond(builder);
-        flagThird = Builder.getFlagThird(builder);
-        flagFourth = Builder.getFlagFourth(builder);
-        flagFifth = Builder.getFlagFifth(builder);
-        flagSixth = Builder.getFlagSixth(builder);
+        variant = builder.variant;
+        layoutRes = builder.layoutRes;
+        reuseMainNativeLoader = builder.reuseMainNativeLoader;
+        flagSecond = builder.flagSecond;
+        flagThird = builder.flagThird;
+        flagFourth = builder.flagFourth;
+        flagFifth = builder.flagFifth;
+        flagSixth = builder.flagSixth;
     }
 
     public static final class Builder {
 
         private String variant;
         private int layoutRes;
-        private boolean flagFirst;
+        private boolean reuseMainNativeLoader;
         private boolean flagSecond;
         private boolean flagThird;
         private boolean flagFourth;
@@ -140,45 +140,13 @@ public class Split08 {
         private Builder() {
         }
 
-        static boolean getFlagFirst(Builder builder) {
-            return builder.flagFirst;
-        }
-
-        static int getLayoutRes(Builder builder) {
-            return builder.layoutRes;
-        }
-
-        static boolean getFlagSixth(Builder builder) {
-            return builder.flagSixth;
-        }
-
-        static boolean getFlagThird(Builder builder) {
-            return builder.flagThird;
-        }
-
-        static boolean getFlagSecond(Builder builder) {
-            return builder.flagSecond;
-        }
-
-        static boolean getFlagFourth(Builder builder) {
-            return builder.flagFourth;
-        }
-
-        static String getVariant(Builder builder) {
-            return builder.variant;
-        }
-
-        static boolean getFlagFifth(Builder builder) {
-            return builder.flagFifth;
-        }
-
         public Builder setLayoutRes(int layoutRes) {
             this.layoutRes = layoutRes;
             return this;
         }
 
-        public Builder setFlagFirst(boolean flagFirst) {
-            this.flagFirst = flagFirst;
+        public Builder setReuseMainNativeLoader(boolean reuseMainNativeLoader) {
+            this.reuseMainNativeLoader = reuseMainNativeLoader;
             return this;
         }
 

@@ -30,8 +30,8 @@ public class Split09 {
      * Copies the Builder's fields at build time.
      */
     private Split09(Builder builder) {
-        variant = Builder.getVariant(builder);
-        flag = Builder.getFlag(builder);
+        variant = builder.variant;
+        flag = builder.flag;
     }
 
     public static final class Builder {
@@ -40,14 +40,6 @@ public class Split09 {
         private boolean flag;
 
         private Builder() {
-        }
-
-        static boolean getFlag(Builder builder) {
-            return builder.flag;
-        }
-
-        static String getVariant(Builder builder) {
-            return builder.variant;
         }
 
         public Split09 build() {

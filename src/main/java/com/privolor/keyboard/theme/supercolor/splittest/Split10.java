@@ -21,12 +21,12 @@ public class Split10 {
                     .setVariant("v0")
                     .setFlagFirst(true)
                     .setFlagSecond(false)
-                    .setLayoutTwo(R.layout.admob_native_carousel)
-                    .setLayoutOne(R.layout.admob_native_carousel)
-                    .setLayoutThree(R.layout.admob_native_csa)
-                    .setLayoutFour(R.layout.csa_settings)
-                    .setLayoutFive(R.layout.fragment_videocarousel_keyboards)
-                    .setLayoutSix(R.layout.fragment_videocarousel_themes)
+                    .setKeyboardsCarouselAdLayout(R.layout.admob_native_carousel)
+                    .setThemesCarouselAdLayout(R.layout.admob_native_carousel)
+                    .setCsaAdLayout(R.layout.admob_native_csa)
+                    .setSettingsLayout(R.layout.csa_settings)
+                    .setKeyboardsCarouselLayout(R.layout.fragment_videocarousel_keyboards)
+                    .setThemesCarouselLayout(R.layout.fragment_videocarousel_themes)
                     .setFlagFourth(false)
                     .setFlagThird(false)
                     .setFlagFifth(true)
@@ -37,12 +37,12 @@ public class Split10 {
                     .setVariant("v1")
                     .setFlagFirst(true)
                     .setFlagSecond(false)
-                    .setLayoutTwo(R.layout.admob_native_carousel)
-                    .setLayoutOne(R.layout.admob_native_carousel)
-                    .setLayoutThree(R.layout.admob_native_csa)
-                    .setLayoutFour(R.layout.csa_settings)
-                    .setLayoutFive(R.layout.fragment_videocarousel_keyboards)
-                    .setLayoutSix(R.layout.fragment_videocarousel_themes)
+                    .setKeyboardsCarouselAdLayout(R.layout.admob_native_carousel)
+                    .setThemesCarouselAdLayout(R.layout.admob_native_carousel)
+                    .setCsaAdLayout(R.layout.admob_native_csa)
+                    .setSettingsLayout(R.layout.csa_settings)
+                    .setKeyboardsCarouselLayout(R.layout.fragment_videocarousel_keyboards)
+                    .setThemesCarouselLayout(R.layout.fragment_videocarousel_themes)
                     .setFlagFourth(false)
                     .setFlagThird(false)
                     .setFlagFifth(false)
@@ -56,12 +56,12 @@ public class Split10 {
                     .setVariant("v2")
                     .setFlagFirst(true)
                     .setFlagSecond(false)
-                    .setLayoutTwo(R.layout.admob_native_small)
-                    .setLayoutOne(R.layout.admob_native_small)
-                    .setLayoutThree(R.layout.admob_native_small)
-                    .setLayoutFour(R.layout.csa_settings)
-                    .setLayoutFive(R.layout.fragment_videocarousel_keyboards)
-                    .setLayoutSix(R.layout.fragment_videocarousel_themes)
+                    .setKeyboardsCarouselAdLayout(R.layout.admob_native_small)
+                    .setThemesCarouselAdLayout(R.layout.admob_native_small)
+                    .setCsaAdLayout(R.layout.admob_native_small)
+                    .setSettingsLayout(R.layout.csa_settings)
+                    .setKeyboardsCarouselLayout(R.layout.fragment_videocarousel_keyboards)
+                    .setThemesCarouselLayout(R.layout.fragment_videocarousel_themes)
                     .setFlagFourth(false)
                     .setFlagThird(false)
                     .setFlagFifth(true)
@@ -75,12 +75,12 @@ public class Split10 {
                     .setVariant("v3")
                     .setFlagFirst(false)
                     .setFlagSecond(true)
-                    .setLayoutTwo(R.layout.admob_native_carousel)
-                    .setLayoutOne(R.layout.admob_native_carousel)
-                    .setLayoutThree(R.layout.admob_native_csa)
-                    .setLayoutFour(R.layout.csa_settings)
-                    .setLayoutFive(R.layout.fragment_videocarousel_keyboards)
-                    .setLayoutSix(R.layout.fragment_videocarousel_themes)
+                    .setKeyboardsCarouselAdLayout(R.layout.admob_native_carousel)
+                    .setThemesCarouselAdLayout(R.layout.admob_native_carousel)
+                    .setCsaAdLayout(R.layout.admob_native_csa)
+                    .setSettingsLayout(R.layout.csa_settings)
+                    .setKeyboardsCarouselLayout(R.layout.fragment_videocarousel_keyboards)
+                    .setThemesCarouselLayout(R.layout.fragment_videocarousel_themes)
                     .setFlagFourth(false)
                     .setFlagThird(false)
                     .setFlagFifth(true)
@@ -95,12 +95,12 @@ public class Split10 {
                     .setVariant("v4")
                     .setFlagFirst(false)
                     .setFlagSecond(false)
-                    .setLayoutTwo(R.layout.admob_native_carousel)
-                    .setLayoutOne(R.layout.admob_native_carousel)
-                    .setLayoutThree(R.layout.admob_native_csa)
-                    .setLayoutFour(R.layout.csa_settings_adbottom)
-                    .setLayoutFive(R.layout.fragment_videocarousel_keyboards)
-                    .setLayoutSix(R.layout.fragment_videocarousel_themes)
+                    .setKeyboardsCarouselAdLayout(R.layout.admob_native_carousel)
+                    .setThemesCarouselAdLayout(R.layout.admob_native_carousel)
+                    .setCsaAdLayout(R.layout.admob_native_csa)
+                    .setSettingsLayout(R.layout.csa_settings_adbottom)
+                    .setKeyboardsCarouselLayout(R.layout.fragment_videocarousel_keyboards)
+                    .setThemesCarouselLayout(R.layout.fragment_videocarousel_themes)
                     .setFlagFourth(true)
                     .setFlagThird(false)
                     .setFlagFifth(false)
@@ -111,12 +111,12 @@ public class Split10 {
                     .setVariant("v5")
                     .setFlagFirst(false)
                     .setFlagSecond(false)
-                    .setLayoutTwo(R.layout.admob_native_carousel)
-                    .setLayoutOne(R.layout.admob_native_carousel)
-                    .setLayoutThree(R.layout.admob_native_csa)
-                    .setLayoutFour(R.layout.csa_settings_adbottom)
-                    .setLayoutFive(R.layout.fragment_videocarousel_keyboards)
-                    .setLayoutSix(R.layout.fragment_videocarousel_themes)
+                    .setKeyboardsCarouselAdLayout(R.layout.admob_native_carousel)
+                    .setThemesCarouselAdLayout(R.layout.admob_native_carousel)
+                    .setCsaAdLayout(R.layout.admob_native_csa)
+                    .setSettingsLayout(R.layout.csa_settings_adbottom)
+                    .setKeyboardsCarouselLayout(R.layout.fragment_videocarousel_keyboards)
+                    .setThemesCarouselLayout(R.layout.fragment_videocarousel_themes)
                     .setFlagFourth(false)
                     .setFlagThird(true)
                     .setFlagFifth(false)
@@ -135,12 +135,12 @@ public class Split10 {
     /**
      * Layout resource ids from R. Each is 0 if the Builder never set it.
      */
-    public int layoutOne;
-    public int layoutTwo;
-    public int layoutThree;
-    public int layoutFour;
-    public int layoutFive;
-    public int layoutSix;
+    public int themesCarouselAdLayout;
+    public int keyboardsCarouselAdLayout;
+    public int csaAdLayout;
+    public int settingsLayout;
+    public int keyboardsCarouselLayout;
+    public int themesCarouselLayout;
 
     /**
      * A locally forced group is used in place of the remote value only when isTestingMode()
@@ -169,18 +169,18 @@ public class Split10 {
      * Copies all twelve Builder fields once, so later Builder changes do not alter this object.
      */
     private Split10(Builder builder) {
-        variant = Builder.getVariant(builder);
-        flagFirst = Builder.getFlagFirst(builder);
-        flagSecond = Builder.getFlagSecond(builder);
-        flagThird = Builder.getFlagThird(builder);
-        flagFourth = Builder.getFlagFourth(builder);
-        flagFifth = Builder.getFlagFifth(builder);
-        layoutOne = Builder.getLayoutOne(builder);
-        layoutTwo = Builder.getLayoutTwo(builder);
-        layoutThree = Builder.getLayoutThree(builder);
-        layoutFour = Builder.getLayoutFour(builder);
-        layoutFive = Builder.getLayoutFive(builder);
-        layoutSix = Builder.getLayoutSix(builder);
+        variant = builder.variant;
+        flagFirst = builder.flagFirst;
+        flagSecond = builder.flagSecond;
+        flagThird = builder.flagThird;
+        flagFourth = builder.flagFourth;
+        flagFifth = builder.flagFifth;
+        themesCarouselAdLayout = builder.themesCarouselAdLayout;
+        keyboardsCarouselAdLayout = builder.keyboardsCarouselAdLayout;
+        csaAdLayout = builder.csaAdLayout;
+        settingsLayout = builder.settingsLayout;
+        keyboardsCarouselLayout = builder.keyboardsCarouselLayout;
+        themesCarouselLayout = builder.themesCarouselLayout;
     }
 
     // True when the app forces a group for this split locally.
@@ -204,62 +204,14 @@ public class Split10 {
         private boolean flagThird;
         private boolean flagFourth;
         private boolean flagFifth;
-        private int layoutOne;
-        private int layoutTwo;
-        private int layoutThree;
-        private int layoutFour;
-        private int layoutFive;
-        private int layoutSix;
+        private int themesCarouselAdLayout;
+        private int keyboardsCarouselAdLayout;
+        private int csaAdLayout;
+        private int settingsLayout;
+        private int keyboardsCarouselLayout;
+        private int themesCarouselLayout;
 
         private Builder() {
-        }
-
-        static int getLayoutThree(Builder builder) {
-            return builder.layoutThree;
-        }
-
-        static int getLayoutTwo(Builder builder) {
-            return builder.layoutTwo;
-        }
-
-        static int getLayoutOne(Builder builder) {
-            return builder.layoutOne;
-        }
-
-        static int getLayoutFour(Builder builder) {
-            return builder.layoutFour;
-        }
-
-        static int getLayoutFive(Builder builder) {
-            return builder.layoutFive;
-        }
-
-        static boolean getFlagFifth(Builder builder) {
-            return builder.flagFifth;
-        }
-
-        static boolean getFlagSecond(Builder builder) {
-            return builder.flagSecond;
-        }
-
-        static boolean getFlagFirst(Builder builder) {
-            return builder.flagFirst;
-        }
-
-        static boolean getFlagFourth(Builder builder) {
-            return builder.flagFourth;
-        }
-
-        static boolean getFlagThird(Builder builder) {
-            return builder.flagThird;
-        }
-
-        static String getVariant(Builder builder) {
-            return builder.variant;
-        }
-
-        static int getLayoutSix(Builder builder) {
-            return builder.layoutSix;
         }
 
         /**
@@ -299,33 +251,33 @@ public class Split10 {
             return this;
         }
 
-        public Builder setLayoutSix(int layoutSix) {
-            this.layoutSix = layoutSix;
+        public Builder setThemesCarouselLayout(int themesCarouselLayout) {
+            this.themesCarouselLayout = themesCarouselLayout;
             return this;
         }
 
-        public Builder setLayoutFive(int layoutFive) {
-            this.layoutFive = layoutFive;
+        public Builder setKeyboardsCarouselLayout(int keyboardsCarouselLayout) {
+            this.keyboardsCarouselLayout = keyboardsCarouselLayout;
             return this;
         }
 
-        public Builder setLayoutFour(int layoutFour) {
-            this.layoutFour = layoutFour;
+        public Builder setSettingsLayout(int settingsLayout) {
+            this.settingsLayout = settingsLayout;
             return this;
         }
 
-        public Builder setLayoutThree(int layoutThree) {
-            this.layoutThree = layoutThree;
+        public Builder setCsaAdLayout(int csaAdLayout) {
+            this.csaAdLayout = csaAdLayout;
             return this;
         }
 
-        public Builder setLayoutTwo(int layoutTwo) {
-            this.layoutTwo = layoutTwo;
+        public Builder setKeyboardsCarouselAdLayout(int keyboardsCarouselAdLayout) {
+            this.keyboardsCarouselAdLayout = keyboardsCarouselAdLayout;
             return this;
         }
 
-        public Builder setLayoutOne(int layoutOne) {
-            this.layoutOne = layoutOne;
+        public Builder setThemesCarouselAdLayout(int themesCarouselAdLayout) {
+            this.themesCarouselAdLayout = themesCarouselAdLayout;
             return this;
         }
     }

@@ -460,7 +460,7 @@ public class AdmobNativeBufferedLoader {
         // Resets to the top placement; if it is already active, only a load is needed and the
         // loader is not reconfigured.
         placementIndex = 0;
-        if (!placementId.equals((waterfallPlacementList).get(placementIndex))) {
+        if (!placementId.equals(waterfallPlacementList.get(placementIndex))) {
             placementId = waterfallPlacementList.get(placementIndex);
             notifyPlacementChanged();
         } else {
@@ -548,12 +548,12 @@ public class AdmobNativeBufferedLoader {
         // The singleton fields come from the builder; the shared instance created with the no-arg
         // constructor has no builder, so it must not call initLoader.
         nativeLoader = new AdmobNativeLoader(
-                Builder.getContext(builder),
+                builder.context,
                 placementId,
-                Builder.getAdUnitId(builder),
-                Builder.getLimit(builder),
-                Builder.getAnalyticsParams(builder),
-                Builder.getWaterfalls(builder));
+                builder.screenKey,
+                builder.adChoicesPlacement,
+                builder.analyticsParams,
+                builder.waterfalls);
 
         disposables.add(nativeLoader.getResults()
                 .subscribe(
@@ -673,36 +673,16 @@ public class AdmobNativeBufferedLoader {
 
 
         private Context context;
-        private String adUnitId;
+        private String screenKey;
         private List<List<String>> waterfalls;
-        private int limit;
+        private int adChoicesPlacement;
         private AdAnalyticsParams analyticsParams = AdAnalyticsParams.DEFAULT;
 
         private Builder() {
         }
 
-        static int getLimit(Builder instance) {
-            return instance.limit;
-        }
-
-        static AdAnalyticsParams getAnalyticsParams(Builder instance) {
-            return instance.analyticsParams;
-        }
-
-        static Context getContext(Builder instance) {
-            return instance.context;
-        }
-
-        static String getAdUnitId(Builder instance) {
-            return instance.adUnitId;
-        }
-
-        static List<List<String>> getWaterfalls(Builder instance) {
-            return instance.waterfalls;
-        }
-
-        public Builder setLimit(int limit) {
-            this.limit = limit;
+        public Builder setAdChoicesPlacement(int adChoicesPlacement) {
+            this.adChoicesPlacement = adChoicesPlacement;
 
             return this;
         }
@@ -721,8 +701,8 @@ public class AdmobNativeBufferedLoader {
             return this;
         }
 
-        public Builder setAdUnitId(String val) {
-            adUnitId = val;
+        public Builder setScreenKey(String val) {
+            screenKey = val;
             return this;
         }
 
@@ -734,8 +714,8 @@ public class AdmobNativeBufferedLoader {
 
     private AdmobNativeBufferedLoader(Builder builder) {
         this.builder = builder;
-        context = Builder.getContext(builder);
-        waterfalls = Builder.getWaterfalls(builder);
+        context = builder.context;
+        waterfalls = builder.waterfalls;
 
     }
 

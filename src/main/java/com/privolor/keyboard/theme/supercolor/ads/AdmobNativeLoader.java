@@ -122,10 +122,10 @@ public class AdmobNativeLoader extends MutableLiveData<NativeAdResult>{
         // The response trace is only started once per loader, and only for this one screen key;
         // later requests leave loadTrace null so callbacks skip it.
         if(firstLoad && screenKey.equals("admob_backup_native_home")){
-            String fb = SessionStats.isFirstSession(context)
+            String traceName = SessionStats.isFirstSession(context)
                     ? "f_backup_native_response"
                     : "backup_native_response";
-            loadTrace = FirebasePerformance.getInstance().newTrace(fb);
+            loadTrace = FirebasePerformance.getInstance().newTrace(traceName);
             loadTrace.start();
             firstLoad = false;
         } else {

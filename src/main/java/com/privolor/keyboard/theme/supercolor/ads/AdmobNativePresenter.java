@@ -40,7 +40,7 @@ public class AdmobNativePresenter {
     public View createViewWithOptions(NativeAd nativeAd, int templateRes, boolean hideIfErrorImage) {
         LayoutInflater mInflater = LayoutInflater.from(context);
         View adContainer = mInflater.inflate(R.layout.admob_native_unified_parent, null);
-        NativeAdView adView = (NativeAdView) adContainer.findViewById(R.id.admob_native_container);
+        NativeAdView adView = adContainer.findViewById(R.id.admob_native_container);
         mInflater.inflate(templateRes, adView, true);
         populateView(nativeAd, adView, hideIfErrorImage);
         return adView;
@@ -59,7 +59,7 @@ public class AdmobNativePresenter {
         adView.setHeadlineView(adView.findViewById(R.id.headline));
         adView.setCallToActionView(adView.findViewById(R.id.call_to_action));
         adView.setIconView(adView.findViewById(R.id.app_icon));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.image));
+        adView.setMediaView(adView.findViewById(R.id.image));
 
         ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
 

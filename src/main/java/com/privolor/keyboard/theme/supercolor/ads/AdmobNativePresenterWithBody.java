@@ -31,7 +31,7 @@ public class AdmobNativePresenterWithBody {
     public View createView(NativeAd nativeAd, int templateRes, boolean hideIfErrorImage) {
         LayoutInflater mInflater = LayoutInflater.from(context);
         View adContainer = mInflater.inflate(R.layout.admob_native_unified_parent, null);
-        NativeAdView adView = (NativeAdView) adContainer.findViewById(R.id.admob_native_container);
+        NativeAdView adView = adContainer.findViewById(R.id.admob_native_container);
         mInflater.inflate(templateRes, adView, true);
         populateView(nativeAd, adView, hideIfErrorImage);
         return adView;
@@ -49,7 +49,7 @@ public class AdmobNativePresenterWithBody {
         adView.setBodyView(adView.findViewById(R.id.body));
         adView.setCallToActionView(adView.findViewById(R.id.call_to_action));
         adView.setIconView(adView.findViewById(R.id.app_icon));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.image));
+        adView.setMediaView(adView.findViewById(R.id.image));
 
         ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
 

@@ -32,7 +32,6 @@ public class AdmobRewardedLoader {
     private AdAnalyticsHelper analyticsHelper;
 
     private boolean loading;
-    private boolean shown;
 
 
     /**
@@ -48,7 +47,6 @@ public class AdmobRewardedLoader {
     public AdmobRewardedLoader(Context context, String placementId) {
         this.contextRef = new WeakReference<>(context);
         this.loading = false;
-        this.shown = shown;
         this.analyticsHelper = new AdAnalyticsHelper(context);
 
         this.placementId = placementId;

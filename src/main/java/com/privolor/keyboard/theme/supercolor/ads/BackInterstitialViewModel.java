@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
 import com.privolor.keyboard.theme.supercolor.MainViewModel;
-import com.privolor.keyboard.theme.supercolor.R;
 
 public class BackInterstitialViewModel extends AndroidViewModel {
     private MediatorLiveData<MainViewModel.UserAction> actionEvents;
@@ -16,8 +15,6 @@ public class BackInterstitialViewModel extends AndroidViewModel {
     public BackInterstitialViewModel(@NonNull Application application) {
         super(application);
 
-        // This value is read but not stored or used.
-        String fbPlacementId = getApplication().getString(R.string.new_ads_fb_interstitial);
         actionEvents = new MediatorLiveData<>();
     }
 

@@ -2,6 +2,7 @@ package com.privolor.keyboard.theme.supercolor.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.privolor.keyboard.theme.supercolor.R;
 import com.privolor.keyboard.theme.supercolor.splittest.SplitWTA;
 import com.privolor.keyboard.theme.utils.FirebaseHelper;
@@ -24,7 +25,7 @@ public class MainAdsLoader {
      * Holds the application context, not the caller's, so the singleton does not keep an activity
      * alive; it can still be cleared, which every reader checks.
      */
-    private WeakReference contextRef;
+    private WeakReference<Context> contextRef;
     private AdmobInterstitialLoader premiumInterstitialLoader;
 
     private NativeFullscreenAd fullscreenNativeAd;
@@ -36,7 +37,7 @@ public class MainAdsLoader {
      * Only the application context of the argument is kept.
      */
     private MainAdsLoader(Context context) {
-        contextRef = new WeakReference(context.getApplicationContext());
+        contextRef = new WeakReference<>(context.getApplicationContext());
     }
 
     /**
@@ -56,12 +57,12 @@ public class MainAdsLoader {
      */
     public void init() {
         if (contextRef != null && contextRef.get() != null) {
-            Context context = (Context) contextRef.get();
+            Context context = contextRef.get();
 
             // The returned variant is discarded; this call has no effect beyond evaluating the
             // class's static fields.
             SplitNativeFullscreenStartAndFill.getLatestVariant();
-            boolean isTestDevice = SplitWTA.resolve().flagOne;
+            boolean isTestDevice = SplitWTA.resolve().isTestDevice;
 
             // The premium loader passes false and the apply-keyboard loader passes true for the
             // fourth argument; keep them paired with their own ad unit and trigger.
@@ -100,7 +101,7 @@ public class MainAdsLoader {
      */
     public AdmobNativeBufferedLoader getBufferedNativeLoader() {
         if (bufferedNativeLoader == null) {
-            Context context = ((Context) contextRef.get());
+            Context context = contextRef.get();
             if (context == null) {
                 return AdmobNativeBufferedLoader.instance;
             }
@@ -116,15 +117,15 @@ public class MainAdsLoader {
      */
     public AdmobNativeLoader getNativeLoader() {
         if (nativeLoader == null) {
-            Context context = (Context) contextRef.get();
+            Context context = contextRef.get();
             if (context == null) {
                 return AdmobNativeLoader.defaultLoader;
-            };
+            }
 
             nativeLoader = new AdmobNativeLoader(context,
                     getString(R.string.admob_native_main),
                     "admob_backup_native_home",
-                    1,
+                    NativeAdOptions.ADCHOICES_TOP_RIGHT,
                     AdAnalyticsParams.newBuilder().setScreen("home").build(),
                     new ArrayList<>());
         }
@@ -139,16 +140,12 @@ public class MainAdsLoader {
         return bufferedNativeLoader;
     }
 
-    /**
-     * The limit 1 is the AdChoices placement of the native loader (top right); the key
-     * "admob_native_main" is its screen key.
-     */
-    private AdmobNativeBufferedLoader buildBufferedLoader(Context context, List adIds) {
+    private AdmobNativeBufferedLoader buildBufferedLoader(Context context, List<List<String>> adIds) {
         AdAnalyticsParams adParams = AdAnalyticsParams.newBuilder().setScreen("generic").build();
         return AdmobNativeBufferedLoader.newBuilder(context)
                 .setWaterfalls(adIds)
-                .setAdUnitId("admob_native_main")
-                .setLimit(1)
+                .setScreenKey("admob_native_main")
+                .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
                 .setAnalyticsParams(adParams)
                 .build();
     }
@@ -184,6 +181,6 @@ public class MainAdsLoader {
      * as init does.
      */
     private String getString(int stringId) {
-        return ((Context) contextRef.get()).getString(stringId);
+        return contextRef.get().getString(stringId);
     }
 }

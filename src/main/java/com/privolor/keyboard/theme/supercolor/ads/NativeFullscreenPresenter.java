@@ -34,7 +34,7 @@ public class NativeFullscreenPresenter {
         View container = inflater.inflate(R.layout.admob_native_unified_parent, null);
         // The custom layout is attached inside this container, and that container is returned
         // instead of the outer parent.
-        NativeAdView nativeAdView = (NativeAdView) container.findViewById(R.id.admob_native_container);
+        NativeAdView nativeAdView = container.findViewById(R.id.admob_native_container);
 
         // inflate custom layout
         inflater.inflate(layoutRes, nativeAdView, true);

@@ -10,7 +10,7 @@ public class SplitWTA {
      */
     public static final SplitWTA VARIANT_V0 = SplitWTA.builder()
             .setVariant("v0")
-            .setFlagOne(false)
+            .setTestDevice(false)
             .setFlagTwo(false)
             .setFlagThree(false)
             .setFlagFour(false)
@@ -18,7 +18,7 @@ public class SplitWTA {
 
     public static final SplitWTA VARIANT_V1 = SplitWTA.builder()
             .setVariant("v1")
-            .setFlagOne(true)
+            .setTestDevice(true)
             .setFlagTwo(false)
             .setFlagThree(false)
             .setFlagFour(false)
@@ -26,7 +26,7 @@ public class SplitWTA {
 
     public static final SplitWTA VARIANT_V2 = SplitWTA.builder()
             .setVariant("v2")
-            .setFlagOne(true)
+            .setTestDevice(true)
             .setFlagTwo(false)
             .setFlagThree(false)
             .setFlagFour(true)
@@ -38,7 +38,7 @@ public class SplitWTA {
      */
     public String variant;
 
-    public boolean flagOne;
+    public boolean isTestDevice;
 
     public boolean flagTwo;
 
@@ -66,7 +66,7 @@ public class SplitWTA {
      */
     private SplitWTA(Builder builder) {
         variant = builder.variant;
-        flagOne = builder.flagOne;
+        isTestDevice = builder.isTestDevice;
         flagTwo = builder.flagTwo;
         flagThree = builder.flagThree;
         flagFour = builder.flagFour;
@@ -74,7 +74,7 @@ public class SplitWTA {
 
     public static final class Builder {
         private String variant;
-        private boolean flagOne;
+        private boolean isTestDevice;
         private boolean flagTwo;
         private boolean flagThree;
         private boolean flagFour;
@@ -83,8 +83,8 @@ public class SplitWTA {
             return new SplitWTA(this);
         }
 
-        public Builder setFlagOne(boolean flagOne) {
-            this.flagOne = flagOne;
+        public Builder setTestDevice(boolean isTestDevice) {
+            this.isTestDevice = isTestDevice;
             return this;
         }
 

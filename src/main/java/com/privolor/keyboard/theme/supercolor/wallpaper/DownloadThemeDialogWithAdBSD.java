@@ -139,11 +139,11 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
     // System resources report the full display size regardless of this dialog's window. For
     // example, a 2000 px tall screen gives a peek height of 1700 px.
     DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-    int mHeight = (int) (metrics.heightPixels * 0.85f);
+    int peekHeight = (int) (metrics.heightPixels * 0.85f);
     BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
     bottomSheetBehavior.setSkipCollapsed(true);
     bottomSheetBehavior.setHideable(false);
-    bottomSheetBehavior.setPeekHeight(mHeight);
+    bottomSheetBehavior.setPeekHeight(peekHeight);
 
     // The sheet is forced to the expanded state after the peek height is set, so it opens fully
     // rather than at its peek.
@@ -162,7 +162,7 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
       }
       GlobalEventBus.getBus()
               .post(OnApplyPackage.newBuilder().
-                      packageName((shortName)).showPreviewScreen(true).build());
+                      packageName(shortName).showPreviewScreen(true).build());
       dismissAllowingStateLoss();
     }
   }
@@ -174,7 +174,6 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
    */
   private void onDownloadStateChanged(Bundle resultData) {
     String status = resultData.getString("package_status");
-    boolean isDuplicate = resultData.getBoolean("package_duplicate", false);
     switch (status) {
       case "download_started":
         Log.d(TAG, "mDownloadStateHandler - STARTED");
@@ -222,8 +221,8 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
         } else {
           // Disposed in onDestroyView, so an ad arriving after the sheet closes touches no views.
           adDisposable = nativeAdObservable().subscribe(
-                  result -> onNativeAdLoaded((NativeAdResultAdmobUnified) result),
-                  error -> logNativeAdError((Throwable) error));
+                  result -> onNativeAdLoaded(result),
+                  error -> logNativeAdError(error));
 
         }
       }
@@ -379,7 +378,7 @@ public class DownloadThemeDialogWithAdBSD extends BottomSheetDialogFragment {
     }
   }
 
-  public Observable nativeAdObservable() {
+  public Observable<NativeAdResultAdmobUnified> nativeAdObservable() {
     return MainAdsLoader.getInstance(getContext())
             .getBufferedNativeLoader()
             .getNativeAd(true);

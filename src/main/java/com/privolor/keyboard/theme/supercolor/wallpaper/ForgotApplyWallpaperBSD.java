@@ -119,19 +119,19 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
             }
         };
         // Size and expand the bottom sheet once it is shown
-        dialog.setOnShowListener(dialog1 -> {
+        dialog.setOnShowListener(shownDialog -> {
             // In order to get the dialog of the container View
-            BottomSheetDialog dialogc = (BottomSheetDialog) dialog1;
-            FrameLayout bs_dialog0 = dialogc.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior<FrameLayout> from = BottomSheetBehavior.from(bs_dialog0);
+            BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) shownDialog;
+            FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
             // The peek height is 85% of the full display height, for example 1700 px on a 2000 px
             // tall screen.
-            int screenHeight = (int) (Resources.getSystem().getDisplayMetrics().heightPixels * 0.85f);
-            from.setSkipCollapsed(true);
-            from.setHideable(true);
-            from.setPeekHeight(screenHeight);
+            int peekHeight = (int) (Resources.getSystem().getDisplayMetrics().heightPixels * 0.85f);
+            behavior.setSkipCollapsed(true);
+            behavior.setHideable(true);
+            behavior.setPeekHeight(peekHeight);
             // Opening fully expanded shows the whole sheet rather than only the peek height.
-            from.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
 
         return dialog;
@@ -263,13 +263,13 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
     /**
      * Analytics failures are logged and reported, never thrown, so the UI flow keeps going.
      */
-    private void sendFirebaseEvent(String evenName, String action) {
+    private void sendFirebaseEvent(String eventName, String action) {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("type", getThemeType());
             bundle.putString("action", action);
             bundle.putString("case", eventParamCase);
-            getFirebaseAnalytics(getContext()).logEvent(evenName, bundle);
+            getFirebaseAnalytics(getContext()).logEvent(eventName, bundle);
         } catch (Exception exception) {
             Log.e("ForgotApplyWallpaperBSD", "sendFirebaseEvent", exception);
             FirebaseHelper.logException(exception);
@@ -400,7 +400,6 @@ public class ForgotApplyWallpaperBSD extends BottomSheetDialogFragment {
 
     private void handleDownloadState(Bundle data) {
         String downloadStatus = data.getString("package_status");
-        boolean isDuplicate = data.getBoolean("package_duplicate", false);
         // The status string is used unchecked, so a bundle with no package_status would throw
         // here.
         switch (downloadStatus) {

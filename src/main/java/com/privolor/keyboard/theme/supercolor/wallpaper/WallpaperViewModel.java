@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.privolor.keyboard.theme.supercolor.R;
 import com.privolor.keyboard.theme.supercolor.ads.AdAnalyticsParams;
 import com.privolor.keyboard.theme.supercolor.ads.AdmobNativeLoader;
@@ -48,7 +49,6 @@ public class WallpaperViewModel extends AndroidViewModel {
     public WallpaperViewModel(@NonNull Application application) {
         super(application);
 
-        String nativeAdKey = getString4(R.string.new_ads_fb_native_wallpaper);
         admobNativeLoader = getOrCreateAdLoader();
 
         mediatorLiveData = new MediatorLiveData();
@@ -62,8 +62,8 @@ public class WallpaperViewModel extends AndroidViewModel {
     private AdmobNativeLoader getOrCreateAdLoader() {
         if (admobNativeLoader == null) {
             admobNativeLoader = new AdmobNativeLoader(getApplication(),
-                    getString4(R.string.admob_native_set_wallpaper),
-                    "admob_native_set_wallpaper", 1,
+                    getString(R.string.admob_native_set_wallpaper),
+                    "admob_native_set_wallpaper", NativeAdOptions.ADCHOICES_TOP_RIGHT,
                     AdAnalyticsParams.newBuilder().setScreen("detail_lw").build(),
                     new ArrayList<>());
 
@@ -73,7 +73,7 @@ public class WallpaperViewModel extends AndroidViewModel {
         return admobNativeLoader;
     }
 
-    private String getString4(int resId) {
+    private String getString(int resId) {
         return getApplication().getString(resId);
     }
 

@@ -166,8 +166,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
                 nativeAdContainer.setVisibility(View.GONE);
             }
         } else {
-            Observable<NativeAdResultAdmobUnified> x = getNativeAdObservable();
-            adDisposable = x.subscribe(result -> onNativeAdResult(result), error -> logAdError(error));
+            adDisposable = getNativeAdObservable().subscribe(result -> onNativeAdResult(result), error -> logAdError(error));
 
         }
     }
@@ -231,10 +230,8 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
         applyView = view.findViewById(R.id.applyTv);
         bottomMarginView = view.findViewById(R.id.bottomMarginView);
 
-        String previewVideoUrl = previewUrl;
-
         // The progress view hides only once the preview loads; on error it stays visible.
-        Picasso.get().load(previewVideoUrl).into(previewImage, new Callback() {
+        Picasso.get().load(previewUrl).into(previewImage, new Callback() {
             @Override
             public void onSuccess() {
                 progressView.setVisibility(View.GONE);
@@ -278,17 +275,15 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
     private void startDownload() {
 
         Context context = getContext();
-        String caller = shortName;
 
         // The handler is created once and reused, so later starts keep the first callback.
         if (mDownloadStateHandler == null) {
-            mDownloadStateHandler = new DownloadPackageService.DownloadStateHandler(context, caller, new IOnResult<Bundle>() {
+            mDownloadStateHandler = new DownloadPackageService.DownloadStateHandler(context, shortName, new IOnResult<Bundle>() {
                 @Override
                 public void finish(Bundle result) {
                     // A status absent from the bundle would be null, and switching on a null
                     // String throws.
                     String status = result.getString("package_status");
-                    boolean dupli = result.getBoolean("package_duplicate", false);
 
                     switch (status) {
                         case "no_download": {
@@ -330,7 +325,7 @@ public class DownloadCallerThemeBSD extends BottomSheetDialogFragment {
         }
 
         // The URL is the CDN base joined directly to the resource path with no separator added.
-        DownloadPackageService.doStartDownloadWithFullUrl(context, caller, AppSettings.getResCdnUrl(getContext()) + resource, AppDiskManagerBase.getAppsDir(context, "callerThemes/").getAbsolutePath(), null);
+        DownloadPackageService.doStartDownloadWithFullUrl(context, shortName, AppSettings.getResCdnUrl(getContext()) + resource, AppDiskManagerBase.getAppsDir(context, "callerThemes/").getAbsolutePath(), null);
     }
 
     private void unregisterDownloadHandler() {

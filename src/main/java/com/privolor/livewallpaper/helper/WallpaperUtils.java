@@ -29,11 +29,11 @@ public class WallpaperUtils {
                                                                      final String url) {
         // The application context is captured so the subscription does not hold an Activity alive
         // until the download ends.
-        final Context _context = context.getApplicationContext();
+        final Context appContext = context.getApplicationContext();
         return Observable.create(new ObservableOnSubscribe<WallpaperDownloadState>() {
             @Override
             public void subscribe(ObservableEmitter<WallpaperDownloadState> e) throws Exception {
-                emitDownloadFromUrl(_context, packageName, zipName, url, e);
+                emitDownloadFromUrl(appContext, packageName, zipName, url, e);
             }
         });
     }

@@ -93,11 +93,10 @@ public class CameraAppListener extends BaseAppListener {
     public CameraAppListener(String path, LiveWallpaperConfig cfg, Context context) {
         super(path, cfg, context);
 
-        // This is the single-tap handler, although the log text says double tap.
         tapListener = new MultiTapDetector.OnMultiTapListener() {
             @Override
             public void onSingleTap() {
-                Log.d("CameraAppListener", "onDoubleTap");
+                Log.d("CameraAppListener", "onSingleTap");
                 captureRequested = true;
                 onCaptureRequested();
             }

@@ -123,11 +123,11 @@ public enum Config {
     /**
      * Stays null for flags built without a validator, so readers must handle null.
      */
-    private com.privolor.livewallpaper.util.Config.Validator validator;
+    private Validator validator;
     /**
      * Stays null for flags created with the one-argument constructor, rather than an empty array.
      */
-    private com.privolor.livewallpaper.util.Config[] dependencies;
+    private Config[] dependencies;
 
     public interface Validator {
     }
@@ -140,13 +140,13 @@ public enum Config {
      * An empty varargs call gives an empty array here, which is not the same as the null left by
      * the single-argument constructor.
      */
-    Config(boolean enabled, com.privolor.livewallpaper.util.Config ...dependencies) {
+    Config(boolean enabled, Config ...dependencies) {
         this.enabled = enabled;
         this.dependencies = dependencies;
         this.validator = null;
     }
 
-    Config(boolean enabled, com.privolor.livewallpaper.util.Config.Validator validator, com.privolor.livewallpaper.util.Config ... dependencies) {
+    Config(boolean enabled, Validator validator, Config ... dependencies) {
         // Delegates first so dependencies are set, then overwrites the null validator that
         // constructor assigns.
         this(enabled, dependencies );

@@ -33,12 +33,11 @@ public class VfxConfigFile {
      * @return VfxConfigFile, or the default one if nothing could be parsed
      */
     public static VfxConfigFile load(String folderPath) {
-        VfxConfigFile f = null;
         String jsonString = Utility.readTextFile(folderPath + File.separator + "vfx.json");
         Gson gson = new Gson();
         // Gson returns null for null or empty input, which falls through to DEFAULT below.
-        f = gson.fromJson(jsonString, VfxConfigFile.class);
-        return f != null ? f : DEFAULT;
+        VfxConfigFile config = gson.fromJson(jsonString, VfxConfigFile.class);
+        return config != null ? config : DEFAULT;
     }
 
     public boolean hasTitle() {

@@ -47,8 +47,8 @@ public class VfxCooldown {
     }
 
     public void reset() {
-        // Needed because the constructor calls reset before the field initializer has run? No:
-        // field initializers run first, so this only guards a null set elsewhere.
+        // Field initializers run before the constructor calls reset, so this only guards a null
+        // set elsewhere.
         if (anchorPoint == null) {
             anchorPoint = new PointF();
         }

@@ -13,7 +13,7 @@ public class VfxItem {
      */
     boolean imageHidden;
 
-    boolean visible;// Selected state
+    boolean selected;
     boolean locked;
     boolean collapsed;
     boolean loading; // Shows the progress view

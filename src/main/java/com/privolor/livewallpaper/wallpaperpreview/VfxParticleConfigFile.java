@@ -23,20 +23,20 @@ public class VfxParticleConfigFile {
     }
 
     /**
-     * Files sit under filesDir/downloads/vfx/<particleId>/<research>, e.g.
+     * Files sit under filesDir/downloads/vfx/<particleId>/<title>, e.g.
      * downloads/vfx/42/snow_bg/vfxconfig.json.
      */
-    public static VfxParticle readVfxParticleConfig(Context context, String research, String particleId) {
-        String relativePath = "vfx" + File.separator + particleId + File.separator + research;
+    public static VfxParticle readVfxParticleConfig(Context context, String title, String particleId) {
+        String relativePath = "vfx" + File.separator + particleId + File.separator + title;
         File downloadFile = new File(context.getFilesDir(), "downloads" + File.separator + relativePath);
         String directoryPath = downloadFile.getAbsolutePath();
 
         // 'none' indicates no effect.
-        if (research.equals("none"))
+        if (title.equals("none"))
             return VfxParticle.NO_EFFECT;
 
         // The water shader touch effect is built in and has no config file.
-        if (research.equals("water_shader_touch"))
+        if (title.equals("water_shader_touch"))
             return VfxLibrary.waterShaderTouch;
 
         // A missing or empty config file makes Gson return null, which falls back to no effect.
@@ -53,7 +53,7 @@ public class VfxParticleConfigFile {
                 .build();
 
         return VfxParticle.builder()
-            .setTitle(research)
+            .setTitle(title)
             .setDrawableRes(R.drawable.ic_vfx_no_effect)
             .setParticlePath(relativePath + File.separator + config.fileName)
             .iconUrl("")

@@ -170,7 +170,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements Andro
         boolean touch = touchGroup.get(position);
         for (int i = 0; i < items.size(); i++) {
             if (touchGroup.get(i) == touch) {
-                items.get(i).visible = i == position;
+                items.get(i).selected = i == position;
             }
         }
         adapter.notifyDataSetChanged();

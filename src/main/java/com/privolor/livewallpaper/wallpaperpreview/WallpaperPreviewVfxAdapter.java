@@ -40,7 +40,7 @@ public class WallpaperPreviewVfxAdapter extends RecyclerView.Adapter<WallpaperPr
         // show instead.
         boolean animate = item.imageHidden;
 
-        holder.selectedBg.setVisibility(item.visible ? View.VISIBLE : View.GONE);
+        holder.selectedBg.setVisibility(item.selected ? View.VISIBLE : View.GONE);
 
         if (!animate) {
             if(item.noEffect) {
@@ -103,8 +103,8 @@ public class WallpaperPreviewVfxAdapter extends RecyclerView.Adapter<WallpaperPr
             super(itemView);
             itemView.setOnClickListener(clickListener);
             selectedBg = itemView.findViewById(R.id.vfx_item_bg_selected);
-            icon = (ImageView) itemView.findViewById(R.id.vfx_item_icon);
-            lockedIcon = (ImageView) itemView.findViewById(R.id.vfx_item_locked_icon);
+            icon = itemView.findViewById(R.id.vfx_item_icon);
+            lockedIcon = itemView.findViewById(R.id.vfx_item_locked_icon);
             layoutParams = itemView.getLayoutParams();
             progressView = itemView.findViewById(R.id.progress);
         }

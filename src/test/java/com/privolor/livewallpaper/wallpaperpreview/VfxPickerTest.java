@@ -164,7 +164,7 @@ public class VfxPickerTest {
         VfxParticle loaded = preview.background.get(0);
         assertEquals("snow_bg", loaded.title);
         assertEquals("vfx/snow_bg/snow_bg/snow_bg.p", loaded.particlePath);
-        assertTrue(items.get(snow).visible);
+        assertTrue(items.get(snow).selected);
         picker.onEffectClick(11 + 3 + 1);
         assertEquals(VfxLibrary.TOUCH_EFFECTS[1], preview.touch.get(0));
 

@@ -44,8 +44,8 @@ public class CallScreenDownloadHelper {
      * getAppsDir instead.
      */
     public static boolean isThemeDownloaded(Context context, String shortname) {
-        File dirWallpapers = AppDiskManagerBase.getAppsDir(context, "");
-        File dir = new File(dirWallpapers, "callerThemes/" + shortname);
+        File appsDir = AppDiskManagerBase.getAppsDir(context, "");
+        File dir = new File(appsDir, "callerThemes/" + shortname);
         return (dir.exists() && dir.isDirectory());
     }
 
@@ -116,13 +116,11 @@ public class CallScreenDownloadHelper {
      */
     private void onDownloadStatus(Bundle results) {
         String statusCode = results.getString("package_status");
-        results.getBoolean("package_duplicate", false);
         switch (statusCode) {
             case "download_started":
                 Log.d("CallScreenDownloadHelp", "mDownloadStateHandler - STARTED");
                 break;
             case "download_progress":
-                results.getInt("package_progress");
                 break;
             case "no_download":
             case "download_error":

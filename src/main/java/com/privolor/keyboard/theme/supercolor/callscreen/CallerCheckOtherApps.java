@@ -24,11 +24,11 @@ public class CallerCheckOtherApps {
 
     // asks the other installed "com.privolor" apps to disable their caller
     public static void disableCallerFromOtherApps(Context context) {
-        String context_pname = context.getPackageName();
+        String ownPackageName = context.getPackageName();
         ArrayList<String> list = new ArrayList<>();
         for (ApplicationInfo ai : context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
             // Any package name containing "com.privolor", except this app, gets the disable broadcast.
-            if (ai.packageName.contains("com.privolor") && !ai.packageName.equals(context_pname)) {
+            if (ai.packageName.contains("com.privolor") && !ai.packageName.equals(ownPackageName)) {
                 list.add(ai.packageName);
             }
         }
@@ -68,17 +68,17 @@ public class CallerCheckOtherApps {
      * Needs a context that can show a dialog, since it is shown at once.
      */
     public static void showOldVersionDialog(Context context) {
-        AlertDialog.Builder alertDailog = new AlertDialog.Builder(context);
-        alertDailog.setCancelable(true);
-        alertDailog.setMessage(context.getString(R.string.old_wallpaper_version));
-        alertDailog.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(true);
+        builder.setMessage(context.getString(R.string.old_wallpaper_version));
+        builder.setPositiveButton(
                 "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         //nothing
                     }
                 });
 
-        AlertDialog dialog = alertDailog.create();
+        AlertDialog dialog = builder.create();
         // The button exists only after show(), so its layout params are changed afterwards.
         dialog.show();
         // keep just button centered in dialog

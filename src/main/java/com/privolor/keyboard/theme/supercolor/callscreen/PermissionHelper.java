@@ -26,8 +26,8 @@ public class PermissionHelper {
     private static final String[] NO_PERMISSIONS = {};
 
     @SuppressLint("CheckResult")
-    public static Observable retryUntilReady(Observable flowable) {
-        return flowable.subscribeOn(Schedulers.computation())
+    public static Observable retryUntilReady(Observable observable) {
+        return observable.subscribeOn(Schedulers.computation())
                 .delay(1, TimeUnit.SECONDS)
                 .repeat()
                 .filter(b -> isTrue((Boolean) b))
@@ -39,8 +39,7 @@ public class PermissionHelper {
     }
 
     public static boolean hasPhoneStatePermission(Context context) {
-        boolean ret = hasPermission(context, Manifest.permission.READ_PHONE_STATE);
-        return ret;
+        return hasPermission(context, Manifest.permission.READ_PHONE_STATE);
     }
 
     public static boolean hasCameraAndStoragePermission(Context context) {
@@ -77,7 +76,7 @@ public class PermissionHelper {
     public static void requestActivityPermission(Activity activity, int requestCode) {
     }
 
-    public static void requestFragmentPermission(Fragment activity, int requestCode) {
+    public static void requestFragmentPermission(Fragment fragment, int requestCode) {
 
     }
 

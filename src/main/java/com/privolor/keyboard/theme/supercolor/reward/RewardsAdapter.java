@@ -146,10 +146,10 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.ViewHold
 
     @Override
     public RewardsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View api = LayoutInflater.from(parent.getContext()).inflate(R.layout.rewards_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rewards_item, parent, false);
         // Clicks go through dispatchClick, which reads the listener field at click time, so a
         // listener set after creation still receives them.
-        return new RewardsAdapter.ViewHolder(api, itemClickListener);
+        return new RewardsAdapter.ViewHolder(view, itemClickListener);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -335,7 +335,7 @@ public class WaveNotificationsHelper {
      * @param context
      * @param notificationAction уведомление, передаваемое в Main при нажатии
      */
-    public static void postNotification(Context context, WaveNotification notificationAction, int type, String title, String subtitle, Bitmap smallIcon, Bitmap iconBitmap) {
+    public static void postNotification(Context context, WaveNotification notificationAction, int type, String title, String subtitle, Bitmap largeIcon, Bitmap bigImage) {
         // The same fixed request code and FLAG_UPDATE_CURRENT are used for every notification, so
         // each new post replaces the extras of the pending intent behind older visible
         // notifications.
@@ -392,9 +392,9 @@ public class WaveNotificationsHelper {
                             .setContentTitle(title)
                             .setContentText(subtitle)
                             .setSmallIcon(R.drawable.ic_stat_default)
-                            .setLargeIcon(smallIcon)
+                            .setLargeIcon(largeIcon)
                             .setAutoCancel(true)
-                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(iconBitmap))
+                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigImage))
                             .setContentIntent(contentIntent)
                             .setChannelId("my_channel_01")
                             .build();
@@ -405,9 +405,9 @@ public class WaveNotificationsHelper {
                             .setContentText(subtitle)
                             .setContentIntent(contentIntent)
                             .setSmallIcon(R.drawable.ic_stat_default)
-                            .setLargeIcon(smallIcon)
+                            .setLargeIcon(largeIcon)
                             .setAutoCancel(true)
-                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(iconBitmap))
+                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigImage))
                             .build();
                     // Below Android O, style 2 posts with id 0 and so does not replace a style 1
                     // notification that used id 1.
@@ -507,7 +507,7 @@ public class WaveNotificationsHelper {
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-            Log.d(logTag, "onBitmapFailed - cover");
+            Log.d(logTag, "onBitmapFailed - icon");
             releaseTargets();
         }
 
@@ -534,7 +534,7 @@ public class WaveNotificationsHelper {
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-            Log.d(logTag, "onBitmapFailed - icon");
+            Log.d(logTag, "onBitmapFailed - cover");
             releaseTargets();
         }
 
@@ -708,24 +708,22 @@ public class WaveNotificationsHelper {
         nw.text = subtitle;
 
         Picasso picasso = Picasso.get();
-        // The cover image URL feeds the large-icon stream and the icon URL feeds the big-image
-        // stream, and the zip below stores them swapped again, so the cover ends up as nw.bigImage
-        // and the icon is used for the palette.
-        String largeIconUrl = AppSettings.hostUrl(apiFilesUrl) + wn.coverImage;
-        String bigImageUrl = AppSettings.hostUrl(apiFilesUrl) + wn.iconImage;
+        // The cover is the notification's big image and the icon is used for the palette.
+        String coverUrl = AppSettings.hostUrl(apiFilesUrl) + wn.coverImage;
+        String iconUrl = AppSettings.hostUrl(apiFilesUrl) + wn.iconImage;
 
         // обложка и картинка для палитры
-        Single<Bitmap> largeIcon = loadBitmapSingle(picasso, largeIconUrl);
-        Single<Bitmap> bigImage = loadBitmapSingle(picasso, bigImageUrl);
+        Single<Bitmap> cover = loadBitmapSingle(picasso, coverUrl);
+        Single<Bitmap> icon = loadBitmapSingle(picasso, iconUrl);
 
         CompositeDisposable disposables = new CompositeDisposable();
 
         // Both downloads must succeed; an error in either ends the chain in logError and no
         // notification is shown.
-        Single<NotificationWrapper> aggregate = Single.zip(largeIcon, bigImage,
-                (icon, cover) -> {
-                    nw.bigImage = icon;
-                    nw.paletteBitmap = cover;
+        Single<NotificationWrapper> aggregate = Single.zip(cover, icon,
+                (coverBitmap, iconBitmap) -> {
+                    nw.bigImage = coverBitmap;
+                    nw.paletteBitmap = iconBitmap;
                     return nw;
                 }
         ).subscribeOn(Schedulers.io())

@@ -74,10 +74,10 @@ public class RewardChestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            chest = (ImageView) itemView.findViewById(R.id.chest);
+            chest = itemView.findViewById(R.id.chest);
             wallpaperView = itemView.findViewById(R.id.wallpaperView);
-            wallpaperPreview = (ImageView) itemView.findViewById(R.id.wallpaperPreview);
-            prize = (TextView) itemView.findViewById(R.id.prize);
+            wallpaperPreview = itemView.findViewById(R.id.wallpaperPreview);
+            prize = itemView.findViewById(R.id.prize);
         }
     }
 
@@ -94,8 +94,8 @@ public class RewardChestsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View getiew = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_daily_reward_chest, parent, false);
-        return new ItemViewHolder(getiew);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_daily_reward_chest, parent, false);
+        return new ItemViewHolder(view);
     }
 
     @Override

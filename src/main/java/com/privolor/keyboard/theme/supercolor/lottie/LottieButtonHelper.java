@@ -1,5 +1,8 @@
 package com.privolor.keyboard.theme.supercolor.lottie;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
 
@@ -19,18 +22,29 @@ public class LottieButtonHelper {
 	 */
 	private State state;
 
-	// Accessors used by the animator listener in LottieButtonHelper$1.
-	static State stateOf(LottieButtonHelper helper) {
-		return helper.state;
-	}
-
-	static void notifyFinish(LottieButtonHelper helper) {
-		helper.fireFinishListener();
-	}
-
-	static void reset(LottieButtonHelper helper) {
-		helper.resetState();
-	}
+	/**
+	 * Finishes a click cycle when the drawable's animation ends, driven by the helper's state.
+	 */
+	private final AnimatorListenerAdapter animationEndListener = new AnimatorListenerAdapter() {
+		/**
+		 * <p>Notifies the end of the animation.</p>
+		 */
+		@Override
+		public void onAnimationEnd(Animator animation) {
+			// A CANCELED end only resets; no listener is told.
+			if (State.CANCELED.equals(state)) {
+				// if we were canceled, we want to revert the drawable to idle state
+				resetState();
+			}
+			// Reset runs before the listener fires, so the listener sees the button already back in
+			// IDLE.
+			if (State.CLICKED.equals(state)) {
+				// if we were clicked, revert the drawable to idle state and notify the listener
+				resetState();
+				fireFinishListener();
+			}
+		}
+	};
 
 	private void fireFinishListener() {
 		OnClickAnimationFinishListener presenter = clickAnimationFinishListener;

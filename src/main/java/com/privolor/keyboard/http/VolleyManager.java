@@ -51,7 +51,7 @@ public class VolleyManager {
                                        final Response.ErrorListener errorListener, String tag) {
         Log.d("VolleyManager", "doStringRequest " + url);
 
-        String urlResponse=getCache2(context, url);
+        String urlResponse=getCache(context, url);
         if(urlResponse != null && !urlResponse.isEmpty()) {
             Log.d("VolleyManager", "doStringRequest found response in cache " + urlResponse);
 
@@ -73,7 +73,7 @@ public class VolleyManager {
                 timer.cancel();
             }
         };
-        Response.ErrorListener errorListener1 = new Response.ErrorListener() {
+        Response.ErrorListener requestErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VolleyManager", "onErrorResponse " + error);
@@ -84,7 +84,7 @@ public class VolleyManager {
                 timer.cancel();
             }
         };
-        MyStringRequest stringRequest = new MyStringRequest(Request.Method.GET, url, listener,errorListener1, timer);
+        MyStringRequest stringRequest = new MyStringRequest(Request.Method.GET, url, listener,requestErrorListener, timer);
         // 1.5 s socket timeout with 0 retries; the 8 s timer is an extra overall limit.
         int timeoutInMillis = 1500;
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -96,7 +96,7 @@ public class VolleyManager {
 
         stringRequest.setTag(tag);
         // getInstance is called here, so the first request also creates the singleton.
-        stringRequest.addWithTimeout(VolleyManager.getInstance(context).getRequestQueue(), errorListener1);
+        stringRequest.addWithTimeout(VolleyManager.getInstance(context).getRequestQueue(), requestErrorListener);
     }
 
     public static synchronized VolleyManager getInstance(Context context) {
@@ -116,18 +116,18 @@ public class VolleyManager {
      * Returns the cached body as UTF-8 text, or "" when absent, expired or undecodable; it never
      * returns null.
      */
-    public static String getCache2(Context context, String img_name) {
+    public static String getCache(Context context, String url) {
         RequestQueue queue = VolleyManager.getInstance(context).getRequestQueue();
         Cache cache = queue.getCache();
-        Cache.Entry entry = cache.get(img_name);
+        Cache.Entry entry = cache.get(url);
         Calendar c = Calendar.getInstance();
         if (entry != null) {
             // serverDate, the response's Date header in ms, is treated as the stored time.
             long minutesAge=minutesBetween(entry.serverDate,c.getTimeInMillis());
             // Entries 60 minutes or older are fully invalidated and reported as a miss.
             if(minutesAge >= 60){
-                cache.invalidate(img_name, true);
-                Log.d("VolleyManager", "getCache() expired " + img_name);
+                cache.invalidate(url, true);
+                Log.d("VolleyManager", "getCache() expired " + url);
                 return "";
             } else{
                 try {

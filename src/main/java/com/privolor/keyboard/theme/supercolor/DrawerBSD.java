@@ -81,7 +81,7 @@ public class DrawerBSD extends BottomSheetDialogFragment {
         // getActivity can be null once detached, and the drawer may be hosted by other activities.
         if (getActivity() != null
                 && getActivity() instanceof Main) {
-            ((Main) getActivity()).i3(true);
+            ((Main) getActivity()).showWallpaperGallery(true);
         }
     }
 
@@ -100,7 +100,7 @@ public class DrawerBSD extends BottomSheetDialogFragment {
     private void onHelpClick(View view) {
         analytics.logEvent("Drawer_Click_Help", new Bundle());
         dismiss();
-        viewModel.K();
+        viewModel.requestHelp();
     }
 
     private void onAboutClick(View view) {
@@ -157,7 +157,7 @@ public class DrawerBSD extends BottomSheetDialogFragment {
         view.findViewById(R.id.drawer_about).setOnClickListener(this::onAboutClick);
 
         // Settings is hidden unless at least one of the two GDPRHelper checks passes.
-        if (!GDPRHelper.isFromEurope(getContext()) && !GDPRHelper.f(getContext()))
+        if (!GDPRHelper.isFromEurope(getContext()) && !GDPRHelper.isLocationUnknown(getContext()))
             settings.setVisibility(View.GONE);
 
         analytics.logEvent("Drawer_Open", new Bundle());

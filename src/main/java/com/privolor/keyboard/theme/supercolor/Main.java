@@ -94,7 +94,7 @@ public class Main extends AppCompatActivity {
                 startupAd.showAd(this);
             }
         });
-        findViewById(R.id.mainWallpapers).setOnClickListener(v -> i3(true));
+        findViewById(R.id.mainWallpapers).setOnClickListener(v -> showWallpaperGallery(true));
         findViewById(R.id.mainCallScreens).setOnClickListener(v -> startActivity(new Intent(this, CallscreensCarouselActivity.class)));
         findViewById(R.id.mainMenu).setOnClickListener(v -> new DrawerBSD().show(getSupportFragmentManager(), "DrawerBSD"));
         findViewById(R.id.mainCustomize).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
@@ -160,7 +160,7 @@ public class Main extends AppCompatActivity {
         }
         new FirebaseEventsHelper(this).logDailyRewardNotificationClick();
         if ("wallpaper".equals(notification.type)) {
-            i3(true);
+            showWallpaperGallery(true);
             DownloadThemeDialogWithAdBSD.newInstance(notification.shortName,
                     AppSettings.getResCdnUrl(this) + notification.shortName + ".zip",
                     AppSettings.getLiveWallpaperUrl(this) + "images/" + notification.shortName + ".png")
@@ -170,7 +170,7 @@ public class Main extends AppCompatActivity {
         } else if ("chests".equals(notification.shortName)) {
             startActivity(new Intent(this, RewardChestsActivity.class));
         } else if ("wallpapers".equals(notification.shortName)) {
-            i3(true);
+            showWallpaperGallery(true);
         } else if ("callscreens".equals(notification.shortName)) {
             startActivity(new Intent(this, CallscreensCarouselActivity.class));
         }
@@ -179,7 +179,7 @@ public class Main extends AppCompatActivity {
     /**
      * Shows the wallpaper gallery over the home screen, or takes it away.
      */
-    public void i3(boolean show) {
+    public void showWallpaperGallery(boolean show) {
         if (show) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.mainContent, new WallpaperGalleryFragment(), "WallpaperGallery")

@@ -21,7 +21,7 @@ public class MainViewModel extends ViewModel {
     /**
      * Asks Main to open help.
      */
-    public void K() {
+    public void requestHelp() {
         helpRequests.setValue(true);
     }
 

@@ -56,7 +56,7 @@ public class GDPRHelper {
      * True until the geolocation service has answered: the user's rights are then unknown, so the
      * data screen stays reachable.
      */
-    public static boolean f(Context context) {
+    public static boolean isLocationUnknown(Context context) {
         return getCountryCode(context).isEmpty();
     }
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.privolor.keyboard.theme.supercolor.R;
 import com.privolor.keyboard.theme.supercolor.ads.AdAnalyticsParams;
 import com.privolor.keyboard.theme.supercolor.ads.AdStatus;
@@ -35,8 +36,6 @@ public class CustomizationViewModel extends AndroidViewModel {
         super(application);
 
         Application context = getApplication();
-
-        String fbNativeAdId = getApplication().getString(R.string.new_ads_fb_native_customization);
 
         // Also starts the ad request, since createNativeAdLoader requests an ad on first creation.
         AdmobNativeLoader admobNativeLoader = createNativeAdLoader();
@@ -82,17 +81,17 @@ public class CustomizationViewModel extends AndroidViewModel {
     };
 
     /**
-     * Creates the loader at most once and reuses it afterwards. The fourth argument is 1 when the
-     * latest split variant has ads enabled, else 0.
+     * Creates the loader at most once and reuses it afterwards. The AdChoices placement is top
+     * right when the latest split variant has ads enabled, else 0.
      */
     private AdmobNativeLoader createNativeAdLoader() {
         if (nativeAdLoader == null) {
             boolean adsOnLatestVariant = SplitNativeFullscreenStartAndFill.getLatestVariant().adsEnabled;
 
             nativeAdLoader = new AdmobNativeLoader(getApplication(),
-                    getString3(R.string.admob_native_apply_keyboard),
+                    getString(R.string.admob_native_apply_keyboard),
                     "admob_native_apply_keyboard",
-                    adsOnLatestVariant ? 1 : 0,
+                    adsOnLatestVariant ? NativeAdOptions.ADCHOICES_TOP_RIGHT : 0,
                     AdAnalyticsParams.newBuilder().setScreen("detail_kb").build(),
                     new ArrayList<>()
             );
@@ -103,7 +102,7 @@ public class CustomizationViewModel extends AndroidViewModel {
         return nativeAdLoader;
     }
 
-    private String getString3(int res) {
+    private String getString(int res) {
         return getApplication().getString(res);
     }
 

@@ -243,16 +243,16 @@ public class ForgotApplyKeyboardBSD extends BottomSheetDialogFragment {
         applyButton.setText(kbDetail ? R.string.next : R.string.remind_kb_btn_download);
         applyButton.setOnClickListener(applyClickListener);
 
-        closeButton = (View) view.findViewById(R.id.keyboard_forgot_btn_close);
+        closeButton = view.findViewById(R.id.keyboard_forgot_btn_close);
         closeButton.setOnClickListener(closeClickListener);
 
-        topCloseButton = (View) view.findViewById(R.id.close);
+        topCloseButton = view.findViewById(R.id.close);
         topCloseButton.setOnClickListener(closeClickListener);
 
-        View adLabel = (View) view.findViewById(R.id.ad_label);
+        View adLabel = view.findViewById(R.id.ad_label);
         adLabel.setVisibility(showAdLabel ? View.VISIBLE : View.GONE);
 
-        TextView message = ((TextView) view.findViewById(R.id.keyboard_forgot_text));
+        TextView message = view.findViewById(R.id.keyboard_forgot_text);
         CharSequence label = kbDetail ? getString(R.string.remind_kb_message_detail) : getString(R.string.remind_kb_message_download);
 
         // The leading spaces leave room at the start of the text, where the ad label view sits.

@@ -35,10 +35,10 @@ public class ViewSoundFontOption extends RelativeLayout {
 
     protected void initViews() {
         View rootView =  View.inflate(getContext(), R.layout.view_font_sound, this);
-        labelText = (TextView) rootView.findViewById(R.id.txt);
-        backgroundImage = (ImageView) rootView.findViewById(R.id.imgBackground);
-        soundIcon = (ImageView) rootView.findViewById(R.id.imgSound);
-        noSoundIcon = (ImageView) rootView.findViewById(R.id.imgNoSound);
+        labelText = rootView.findViewById(R.id.txt);
+        backgroundImage = rootView.findViewById(R.id.imgBackground);
+        soundIcon = rootView.findViewById(R.id.imgSound);
+        noSoundIcon = rootView.findViewById(R.id.imgNoSound);
     }
 
     /**

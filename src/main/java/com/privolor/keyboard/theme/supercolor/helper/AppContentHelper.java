@@ -36,7 +36,7 @@ public class AppContentHelper {
     private List getCachedList(Context context, Type type,String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String serialized = prefs.getString(key, "");
-        return (ArrayList) parseList(type,serialized);
+        return parseList(type,serialized);
     }
 
     /**

@@ -42,8 +42,7 @@ public class PreviewFetcherSingle implements SingleOnSubscribe<Bitmap> {
 
     @Override
     public void subscribe(SingleEmitter<Bitmap> emitter) {
-        PreviewPicassoTarget target;
-        target = new PreviewPicassoTarget(emitter, this::removeTarget);
+        PreviewPicassoTarget target = new PreviewPicassoTarget(emitter, this::removeTarget);
         targets.add(target);
         RequestCreator requestCreator = null;
 
